@@ -52,7 +52,7 @@ public class QuestionLisActivity extends BaseActivity implements XListView.IXLis
     }
 
     private void initView() {
-        ((TextView) findViewById(getId("tv_mch_header_title"))).setText(getIntent().getIntExtra("title",0));
+        ((TextView) findViewById(getId("tv_mch_header_title"))).setText(getIntent().getStringExtra("title"));
         findViewById(getId("iv_mch_header_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,8 +37,6 @@ public class ServiceActivity extends BaseActivity {
         findViewById(getId("pay_question_ll")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title extra is put as a String here, while QuestionLisActivity reads "title"
-                // with getIntExtra and default 0.
                 startActivity(new Intent(ServiceActivity.this,QuestionLisActivity.class).putExtra("title",getString("pay_money")).putExtra("type_id","1"));
             }
         });

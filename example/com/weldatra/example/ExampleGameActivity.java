@@ -1,0 +1,28 @@
+package com.weldatra.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.weldatra.open.MCApiFactory;
+
+/**
+ * The example game: it does the game's part and no more. The address of the platform server comes in the
+ * "server" extra (ExampleRun starts the stand-in server on this machine).
+ */
+public class ExampleGameActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MCApiFactory.getMCApi().init(this, getIntent().getStringExtra("server"), "1", "示例游戏", "example_appid",
+                "1", "官方渠道");
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setText("示例游戏（SDK " + MCApiFactory.getMCApi().getWeldaTraVersion() + "）");
+        layout.addView(title);
+        setContentView(layout);
+    }
+}

@@ -1,0 +1,15 @@
+package com.weldatra.open;
+
+import com.weldatra.paysdk.callback.WFTWapPayCallback;
+
+/**
+ * SDK 内部的回调
+ */
+public class ApiCallback {
+
+    private static WFTWapPayCallback wftWapPayCallback;
+
+    public static void setWFTWapPayCallback(WFTWapPayCallback callback) {
+        wftWapPayCallback = callback;
+    }
+}

@@ -1,0 +1,68 @@
+package com.weldatra.paysdk.http.process;
+
+import android.os.Handler;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.weldatra.paysdk.bean.ChannelAndGameInfo;
+import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.config.MCHConstant;
+import com.weldatra.paysdk.http.request.StatusRequest;
+import com.weldatra.paysdk.utils.MCLog;
+import com.weldatra.paysdk.utils.RequestParamUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.entity.StringEntity;
+
+/**
+ * 普通账号绑定手机，结果 what 51 / 52
+ */
+public class UserBindPhoneProcess {
+    private static final String TAG = "UserBindPhoneProcess";
+
+    private String phone = "";
+    /** 修改项："phone" */
+    private String code = "";
+    /** 短信验证码 */
+    private String smcode = "";
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setSmcode(String smcode) {
+        this.smcode = smcode;
+    }
+
+    private String getParamStr() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("user_id", PersonalCenterModel.getInstance().getUserId());
+        map.put("game_id", ChannelAndGameInfo.getInstance().getGameId());
+        map.put("phone", phone);
+        map.put("code", code);
+        map.put("smcode", smcode);
+        return RequestParamUtil.getRequestParamString(MCHConstant.getInstance()
+                .getUpdateUserInfo(), map);
+    }
+
+    public void post(Handler handler) {
+        RequestParams params = new RequestParams();
+        try {
+            params.setBodyEntity(new StringEntity(getParamStr()));
+        } catch (UnsupportedEncodingException e) {
+            MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
+            params = null;
+        }
+        if (null != handler) {
+            new StatusRequest(handler, 51, 52).post(MCHConstant.getInstance().getUpdateUserInfo(), params);
+        } else {
+            MCLog.e(TAG, "fun#post handler is null");
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.weldatra.paysdk.http.process;
+
+import android.os.Handler;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.weldatra.paysdk.bean.ChannelAndGameInfo;
+import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.config.MCHConstant;
+import com.weldatra.paysdk.http.request.WFTOrderInfoRequest;
+import com.weldatra.paysdk.utils.MCLog;
+import com.weldatra.paysdk.utils.RequestParamUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.entity.StringEntity;
+
+/**
+ * 威富通（微信 WAP）下单，结果 what 34 / 35
+ */
+public class WFTOrderInfoProcess {
+    private static final String TAG = "WFTOrderInfoProcess";
+
+    private String goodsName = "";
+    /** 金额（元），两位小数 */
+    private String goodsPrice = "";
+    private String goodsDesc = "";
+    private String extend = "";
+    private String payType = "";
+
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
+
+    public void setGoodsPrice(String goodsPrice) {
+        this.goodsPrice = goodsPrice;
+    }
+
+    public void setGoodsDesc(String goodsDesc) {
+        this.goodsDesc = goodsDesc;
+    }
+
+    public void setExtend(String extend) {
+        this.extend = extend;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    private String getParamStr() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("user_id", PersonalCenterModel.getInstance().getUserId());
+        map.put("game_id", ChannelAndGameInfo.getInstance().getGameId());
+        map.put("goods_name", goodsName);
+        map.put("goods_price", goodsPrice);
+        map.put("goods_desc", goodsDesc);
+        map.put("extend", extend);
+        map.put("pay_type", payType);
+        return RequestParamUtil.getRequestParamString(MCHConstant.getInstance()
+                .getWFTOrderInfo(), map);
+    }
+
+    public void post(Handler handler) {
+        RequestParams params = new RequestParams();
+        try {
+            params.setBodyEntity(new StringEntity(getParamStr()));
+        } catch (UnsupportedEncodingException e) {
+            MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
+            params = null;
+        }
+        if (null != handler) {
+            new WFTOrderInfoRequest(handler).post(MCHConstant.getInstance().getWFTOrderInfo(), params);
+        } else {
+            MCLog.e(TAG, "fun#post handler is null");
+        }
+    }
+}
