@@ -17,7 +17,6 @@ import com.weldatra.paysdk.activity.HumanServicesActivity;
 import com.weldatra.paysdk.activity.QuestionDetailActivity;
 import com.weldatra.paysdk.activity.QuestionLisActivity;
 import com.weldatra.paysdk.activity.ServiceActivity;
-import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.After;
@@ -60,7 +59,8 @@ public class CustomerServiceTest {
 
     @Test
     public void payQuestionsOpenTheirChineseDetail() {
-        PersonalCenterModel.getInstance().setUserId(server.createAccount("player01", "abc123", "13800000001"));
+        server.createAccount("player01", "abc123", "13800000001");
+        TestSdk.saveLogin("account", "player01", "abc123");
         server.addQuestion("1", "充值未到账怎么办？", "<p>请提供订单号，客服会在24小时内处理。</p>");
         server.addQuestion("2", "登录问题", "<p>不应出现在充值问题里</p>");
 
@@ -92,7 +92,8 @@ public class CustomerServiceTest {
 
     @Test
     public void emptyCategoryShowsTheTip() {
-        PersonalCenterModel.getInstance().setUserId(server.createAccount("player02", "abc123", "13800000002"));
+        server.createAccount("player02", "abc123", "13800000002");
+        TestSdk.saveLogin("account", "player02", "abc123");
         final QuestionLisActivity list = openRow("account_ll");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -104,7 +105,8 @@ public class CustomerServiceTest {
 
     @Test
     public void failedRequestShowsItsMessage() {
-        PersonalCenterModel.getInstance().setUserId(server.createAccount("player03", "abc123", "13800000003"));
+        server.createAccount("player03", "abc123", "13800000003");
+        TestSdk.signIn("player03", "abc123");
         server.stop();
         final QuestionLisActivity list = openRow("login_system_ll");
         waitFor(new Callable<Boolean>() {

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.bean.UserReLogin;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
+import com.weldatra.paysdk.utils.PreSharedManager;
 import com.weldatra.standin.PlatformServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,37 @@ public final class TestSdk {
         MCApiFactory.getMCApi().init(RuntimeEnvironment.getApplication(), server.getAddress(),
                 "1", "测试游戏", "game_appid", "1", "官方渠道");
         return server;
+    }
+
+    /**
+     * Signs in as a game player would after an earlier login: the saved login prefs, which the SDK screens hand
+     * to UserReLogin when no one is signed in.
+     */
+    public static void saveLogin(String loginType, String account, String password) {
+        PreSharedManager.setString("login_type", loginType, RuntimeEnvironment.getApplication());
+        PreSharedManager.setString("account", account, RuntimeEnvironment.getApplication());
+        PreSharedManager.setString("password", password, RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in through UserReLogin on the saved login, as an SDK screen does, and waits for the result. */
+    public static void signIn(String account, String password) {
+        saveLogin("account", account, password);
+        final boolean[] result = new boolean[2];
+        new UserReLogin(RuntimeEnvironment.getApplication()).userToLogin(new UserReLogin.ReLoginCallback() {
+            @Override
+            public void reLoginResult(boolean isSuccess) {
+                result[0] = true;
+                result[1] = isSuccess;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0];
+            }
+        });
+        if (!result[1]) {
+            fail("sign-in refused");
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive from worker threads). */

@@ -2,6 +2,7 @@ package com.weldatra.paysdk.bean;
 
 import com.weldatra.paysdk.entity.ChannelAndGameinfo;
 import com.weldatra.paysdk.entity.NewAntiaddicationEntity;
+import com.weldatra.paysdk.entity.UserLogin;
 
 /**
  * 当前登录用户的信息。
@@ -17,6 +18,8 @@ public class PersonalCenterModel {
     private String phone = "";
     private String is_uc = "";
     private NewAntiaddicationEntity newAntiaddication = new NewAntiaddicationEntity();
+    /** 登录返回的用户 id、token、sign、时间戳，交给游戏做服务端校验 */
+    private UserLogin userLogin;
 
     public static PersonalCenterModel getInstance() {
         if (instance == null) {
@@ -34,6 +37,22 @@ public class PersonalCenterModel {
         phone = "";
         is_uc = "";
         newAntiaddication = new NewAntiaddicationEntity();
+        userLogin = null;
+    }
+
+    /**
+     * 登录成功：保存会话
+     */
+    public void loginSuccess(UserLogin user, String account, String password) {
+        userLogin = user;
+        userId = user.getAccountUserId();
+        is_uc = user.getIsUc();
+        channelAndGame.setAccount(account);
+        channelAndGame.setPassword(password);
+    }
+
+    public UserLogin getUserLogin() {
+        return userLogin;
     }
 
     public String getUserId() {

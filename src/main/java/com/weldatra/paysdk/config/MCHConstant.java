@@ -73,6 +73,11 @@ public class MCHConstant {
         return url("/sdk/phone_code_login");
     }
 
+    /** 账号（或手机号）密码登录 */
+    public String getAccountLogin() {
+        return url("/sdk/account_login");
+    }
+
     public String getUserActivation() {
         return url("/sdk/activation");
     }
