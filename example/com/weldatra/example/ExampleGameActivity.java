@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldatra.open.MCApiFactory;
+import com.weldatra.open.UpdateRoleInfoCallBack;
+import com.weldatra.paysdk.entity.RoleInfo;
 
 /**
  * The example game: it does the game's part and no more. The address of the platform server comes in the
@@ -23,6 +25,36 @@ public class ExampleGameActivity extends Activity {
         TextView title = new TextView(this);
         title.setText("示例游戏（SDK " + MCApiFactory.getMCApi().getWeldaTraVersion() + "）");
         layout.addView(title);
+        TextView result = new TextView(this);
+        layout.addView(result);
         setContentView(layout);
+        reportRole(result);
+    }
+
+    /** The game reports its new role (after init); the callback shows what the SDK answered. */
+    private void reportRole(final TextView result) {
+        RoleInfo role = new RoleInfo();
+        role.setServerID("1");
+        role.setServerName("一区");
+        role.setGameRoleID("1001");
+        role.setGameRoleName("勇者");
+        role.setGameUserLevel("1");
+        MCApiFactory.getMCApi().updateRoleInfo(role, true, new UpdateRoleInfoCallBack() {
+            public void onCreateSuccess() {
+                result.setText("角色创建上报成功");
+            }
+
+            public void onUpdateSuccess() {
+                result.setText("角色更新上报成功");
+            }
+
+            public void onCreateFailed(String msg) {
+                result.setText("角色创建上报失败：" + msg);
+            }
+
+            public void onUpdateFailed(String msg) {
+                result.setText("角色更新上报失败：" + msg);
+            }
+        });
     }
 }

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
+import com.weldatra.paysdk.bean.UpdateRoleModel;
+import com.weldatra.paysdk.bean.UserActivationModel;
+import com.weldatra.paysdk.entity.RoleInfo;
+import com.weldatra.paysdk.http.request.AppInfoRequest;
 
 /**
  * SDK 的接口对象，由 MCApiFactory.getMCApi() 取得。
@@ -24,7 +28,7 @@ public class MCApi {
     private int defaultAdType;
 
     /**
-     * 初始化：游戏给出服务器地址和游戏、渠道信息。
+     * 初始化：游戏给出服务器地址和游戏、渠道信息，然后上报激活（广告配置、强制更新）并取 AppLog 统计参数。
      */
     public void init(Context context, String ipAddress, String gameId, String gameName, String gameAppId,
                      String channelId, String channelName) {
@@ -35,6 +39,17 @@ public class MCApi {
         info.setGameAppId(gameAppId);
         info.setChannelId(channelId);
         info.setChannelName(channelName);
+        UserActivationModel.getInstance().requestserActivation(context);
+        new AppInfoRequest(context).getAppInfo();
+    }
+
+    /**
+     * 角色上报：创建角色时 isCreateRole 为 true，结果回调 onCreate*，否则回调 onUpdate*。
+     */
+    public void updateRoleInfo(RoleInfo roleInfo, boolean isCreateRole, UpdateRoleInfoCallBack callback) {
+        firstCreateRole = isCreateRole;
+        updateRoleInfoCallBack = callback;
+        UpdateRoleModel.getInstance().updateRoleInof(roleInfo);
     }
 
     public String getWeldaTraVersion() {
