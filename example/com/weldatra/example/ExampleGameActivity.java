@@ -2,9 +2,12 @@ package com.weldatra.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weldatra.open.LoginCallback;
 import com.weldatra.open.MCApiFactory;
 
 /**
@@ -23,6 +26,27 @@ public class ExampleGameActivity extends Activity {
         TextView title = new TextView(this);
         title.setText("示例游戏（SDK " + MCApiFactory.getMCApi().getWeldaTraVersion() + "）");
         layout.addView(title);
+        final TextView loginResult = new TextView(this);
+        Button login = new Button(this);
+        login.setText("登录");
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MCApiFactory.getMCApi().startlogin(ExampleGameActivity.this, new LoginCallback() {
+                    @Override
+                    public void onLoginSuccess(String userId, String account, String token, String sign, String timeStamp) {
+                        loginResult.setText("登录成功：账号 " + account + "，用户 id " + userId + "，token " + token);
+                    }
+
+                    @Override
+                    public void onLoginCancel() {
+                        loginResult.setText("取消了登录");
+                    }
+                });
+            }
+        });
+        layout.addView(login);
+        layout.addView(loginResult);
         setContentView(layout);
     }
 }

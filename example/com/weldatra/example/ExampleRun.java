@@ -3,12 +3,15 @@ package com.weldatra.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.Test;
@@ -32,9 +35,42 @@ public class ExampleRun {
                     .putExtra("server", server.getAddress());
             Activity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
             print("游戏", game.getWindow().getDecorView());
+
+            // 登录：SDK 的验证码登录框；玩家填手机号，取短信验证码（从服务器替身读出），同意协议后登录
+            clickText(game.getWindow().getDecorView(), "登录");
+            Activity host = Robolectric.buildActivity(TransparencyActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            settle();
+            View dialog = ((DialogFragment) host.getFragmentManager().findFragmentByTag("PlatformQuickLoginDialog")).getView();
+            print("登录框", dialog);
+            ((TextView) find(dialog, "edt_mc_platform_login_account")).setText("13912345678");
+            find(dialog, "btn_yzm").performClick();
+            settle();
+            ((TextView) find(dialog, "edt_mc_platform_login_yzm")).setText(server.getSmsCode("13912345678"));
+            ((CheckBox) find(dialog, "rules_cb")).setChecked(true);
+            find(dialog, "btn_mc_platform_login").performClick();
+            print("游戏收到的登录结果", game.getWindow().getDecorView());
         } finally {
             server.stop();
         }
+    }
+
+    static View find(View root, String idName) {
+        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+    }
+
+    /** Clicks the view under root whose text is text. */
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void settle() throws InterruptedException {

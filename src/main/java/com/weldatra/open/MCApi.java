@@ -1,8 +1,11 @@
 package com.weldatra.open;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
 
 /**
@@ -22,6 +25,8 @@ public class MCApi {
     private UpdateRoleInfoCallBack updateRoleInfoCallBack;
     private boolean firstCreateRole;
     private int defaultAdType;
+    private Activity gameActivity;
+    private LoginCallback loginCallback;
 
     /**
      * 初始化：游戏给出服务器地址和游戏、渠道信息。
@@ -35,6 +40,24 @@ public class MCApi {
         info.setGameAppId(gameAppId);
         info.setChannelId(channelId);
         info.setChannelName(channelName);
+    }
+
+    /**
+     * 打开登录框，登录结果交给 callback
+     */
+    public void startlogin(Activity activity, LoginCallback callback) {
+        gameActivity = activity;
+        loginCallback = callback;
+        activity.startActivity(new Intent(activity, TransparencyActivity.class));
+    }
+
+    public LoginCallback getLoginCallback() {
+        return loginCallback;
+    }
+
+    /** 调用 startlogin 的游戏页面（登录后的提示框显示在这里） */
+    public Activity getGameActivity() {
+        return gameActivity;
     }
 
     public String getWeldaTraVersion() {

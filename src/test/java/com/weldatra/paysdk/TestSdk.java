@@ -4,17 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weldatra.open.LoginCallback;
 import com.weldatra.open.MCApiFactory;
+import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.bean.UserReLogin;
+import com.weldatra.paysdk.dialog.PlatformQuickLoginDialog;
+import com.weldatra.paysdk.dialog.PlatformUseAccountLoginDialog;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.PreSharedManager;
 import com.weldatra.standin.PlatformServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -63,6 +70,98 @@ public final class TestSdk {
         if (!result[1]) {
             fail("sign-in refused");
         }
+    }
+
+    /** What the game's login callback heard. */
+    public static final class GameLogin implements LoginCallback {
+        public String userId;
+        public String account;
+        public String token;
+        public String sign;
+        public String timeStamp;
+        public int successes;
+        public int cancels;
+
+        @Override
+        public void onLoginSuccess(String userId, String account, String token, String sign, String timeStamp) {
+            this.userId = userId;
+            this.account = account;
+            this.token = token;
+            this.sign = sign;
+            this.timeStamp = timeStamp;
+            successes++;
+        }
+
+        @Override
+        public void onLoginCancel() {
+            cancels++;
+        }
+
+        public GameLogin awaitSuccess() {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return successes > 0;
+                }
+            });
+            return this;
+        }
+    }
+
+    /** A game activity calls MCApi.startlogin; the TransparencyActivity it starts shows the login dialog. */
+    public static GameLogin startLogin() {
+        GameLogin login = new GameLogin();
+        Activity game = Robolectric.setupActivity(Activity.class);
+        MCApiFactory.getMCApi().startlogin(game, login);
+        Robolectric.buildActivity(TransparencyActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        return login;
+    }
+
+    /** Starts a login and submits the account and password in the account login dialog, as a player does. */
+    public static GameLogin submitAccountLogin(String account, String password) {
+        GameLogin login = startLogin();
+        click(dialog(PlatformQuickLoginDialog.class), "ll_account_login");
+        PlatformUseAccountLoginDialog dialog = dialog(PlatformUseAccountLoginDialog.class);
+        type(dialog, "edt_mc_platform_login_account", account);
+        type(dialog, "edt_mc_platform_login_password", password);
+        click(dialog, "btn_mc_platform_login");
+        return login;
+    }
+
+    /** Signs in through the login dialogs (account and password) and waits until the game hears it. */
+    public static GameLogin logIn(String account, String password) {
+        return submitAccountLogin(account, password).awaitSuccess();
+    }
+
+    /** The login dialog of this type on screen (waits for it). */
+    public static <T extends DialogFragment> T dialog(final Class<T> type) {
+        final Fragment[] found = new Fragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment fragment : TransparencyActivity.instance.getFragmentManager().getFragments()) {
+                    if (type.isInstance(fragment) && fragment.getView() != null && !fragment.isRemoving()) {
+                        found[0] = fragment;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    public static View view(DialogFragment dialog, String idName) {
+        return dialog.getView().findViewById(MCHInflaterUtils.getControl(dialog.getActivity(), idName));
+    }
+
+    public static String text(DialogFragment dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    public static void type(DialogFragment dialog, String idName, String text) {
+        ((TextView) view(dialog, idName)).setText(text);
+    }
+
+    public static void click(DialogFragment dialog, String idName) {
+        view(dialog, idName).performClick();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from worker threads). */

@@ -78,6 +78,26 @@ public class MCHConstant {
         return url("/sdk/account_login");
     }
 
+    /** 账号注册 */
+    public String getAccountRegister() {
+        return url("/sdk/account_register");
+    }
+
+    /** 游客：没有账号时新建，有保存的账号时登录 */
+    public String getYkLogin() {
+        return url("/sdk/yk_login");
+    }
+
+    /** 微信授权 code 登录 */
+    public String getWxLogin() {
+        return url("/sdk/wx_login");
+    }
+
+    /** 忘记密码：手机号 + 验证码设置新密码 */
+    public String getForgetPassword() {
+        return url("/sdk/forget_pwd");
+    }
+
     public String getUserActivation() {
         return url("/sdk/activation");
     }

@@ -175,6 +175,7 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
                 // listener. Returning true consumes it either way, so the host activity never sees
                 // this back press.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     PlatformAccountRegisterDialog.this.dismissAllowingStateLoss();
                     if (mDialogKeyListener != null) {
                         mDialogKeyListener.onKey(dialog, keyCode, event);

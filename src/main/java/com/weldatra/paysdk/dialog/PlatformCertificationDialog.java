@@ -166,6 +166,7 @@ public class PlatformCertificationDialog extends DialogFragment {
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     dismissAllowingStateLoss();
                     if (mDialogKeyListener != null) {
                         mDialogKeyListener.onKey(dialog, keyCode, event);

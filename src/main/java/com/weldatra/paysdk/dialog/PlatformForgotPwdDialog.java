@@ -204,6 +204,7 @@ public class PlatformForgotPwdDialog extends DialogFragment implements View.OnFo
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     // The watcher is removed but the shared timer is not cancelled here, unlike in
                     // stopTimeFactory, so the countdown itself keeps running after a back press.
                     TimeFactory.creator(1).getTimeChange().removeWatcher(PlatformForgotPwdDialog.this);
@@ -211,8 +212,8 @@ public class PlatformForgotPwdDialog extends DialogFragment implements View.OnFo
                     if (mDialogKeyListener != null) {
                         mDialogKeyListener.onKey(dialog, keyCode, event);
                     }
-                    // Returning true consumes every back key event, both down and up. That means
-                    // dismissal and the outside listener can run once per event.
+                    // Every back key event is consumed, but only the up event dismisses and calls
+                    // the outside listener, so they run once per press.
                     return true;
                 }
                 return false;

@@ -326,6 +326,7 @@ public class PlatformQuickLoginDialog extends DialogFragment implements OnFocusC
 		@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_BACK){
+					if (event.getAction() != KeyEvent.ACTION_UP) return true;
 					dismissAllowingStateLoss();
 					if(mDialogKeyListener != null) {
 						mDialogKeyListener.onKey(dialog, keyCode, event) ;

@@ -304,6 +304,7 @@ public class PlatformUpgradeAccountDialog extends DialogFragment implements Seco
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.getAction() != KeyEvent.ACTION_UP) return true;
                 dismissAllowingStateLoss();
                 TimeFactory.creator(2).getTimeChange().removeWatcher(PlatformUpgradeAccountDialog.this);
                 if (mDialogKeyListener !=null){

@@ -254,6 +254,7 @@ public class PlatformUseAccountLoginDialog extends DialogFragment implements OnF
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     dismissAllowingStateLoss();
                     if (mDialogKeyListener!=null) {
 						mDialogKeyListener.onKey(dialog, keyCode, event);

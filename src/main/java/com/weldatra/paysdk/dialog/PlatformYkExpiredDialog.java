@@ -99,6 +99,7 @@ public class PlatformYkExpiredDialog extends DialogFragment {
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 switch (i) {
                     case KeyEvent.KEYCODE_BACK:
+                        if (keyEvent.getAction() != KeyEvent.ACTION_UP) return true;
                         PlatformYkExpiredDialog.this.dismissAllowingStateLoss();
                         PersonalCenterModel.getInstance().clearInfoNoDialog();
                         if (mDialogKeyListener != null)

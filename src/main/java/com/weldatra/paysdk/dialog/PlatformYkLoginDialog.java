@@ -128,6 +128,7 @@ public class PlatformYkLoginDialog extends DialogFragment {
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 switch (i) {
                     case KeyEvent.KEYCODE_BACK:
+                        if (keyEvent.getAction() != KeyEvent.ACTION_UP) return true;
                         PlatformYkLoginDialog.this.dismissAllowingStateLoss();
                         if (mDialogKeyListener != null)
                             mDialogKeyListener.onKey(dialogInterface, i, keyEvent);
