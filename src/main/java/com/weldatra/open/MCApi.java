@@ -1,8 +1,11 @@
 package com.weldatra.open;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
 import com.weldatra.paysdk.bean.UpdateRoleModel;
 import com.weldatra.paysdk.bean.UserActivationModel;
@@ -26,6 +29,8 @@ public class MCApi {
     private UpdateRoleInfoCallBack updateRoleInfoCallBack;
     private boolean firstCreateRole;
     private int defaultAdType;
+    private Activity gameActivity;
+    private LoginCallback loginCallback;
 
     /**
      * 初始化：游戏给出服务器地址和游戏、渠道信息，然后上报激活（广告配置、强制更新）并取 AppLog 统计参数。
@@ -50,6 +55,24 @@ public class MCApi {
         firstCreateRole = isCreateRole;
         updateRoleInfoCallBack = callback;
         UpdateRoleModel.getInstance().updateRoleInof(roleInfo);
+    }
+
+    /**
+     * 打开登录框，登录结果交给 callback
+     */
+    public void startlogin(Activity activity, LoginCallback callback) {
+        gameActivity = activity;
+        loginCallback = callback;
+        activity.startActivity(new Intent(activity, TransparencyActivity.class));
+    }
+
+    public LoginCallback getLoginCallback() {
+        return loginCallback;
+    }
+
+    /** 调用 startlogin 的游戏页面（登录后的提示框显示在这里） */
+    public Activity getGameActivity() {
+        return gameActivity;
     }
 
     public String getWeldaTraVersion() {
