@@ -2,6 +2,8 @@ package com.weldatra.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +25,15 @@ public class ExampleGameActivity extends Activity {
         TextView title = new TextView(this);
         title.setText("示例游戏（SDK " + MCApiFactory.getMCApi().getWeldaTraVersion() + "）");
         layout.addView(title);
+        Button personalCenter = new Button(this);
+        personalCenter.setText("个人中心");
+        personalCenter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MCApiFactory.getMCApi().startPersonalCenter(ExampleGameActivity.this);
+            }
+        });
+        layout.addView(personalCenter);
         setContentView(layout);
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weldatra.paysdk.activity.PersonalInfoActivity;
+import com.weldatra.paysdk.utils.PreSharedManager;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.Test;
@@ -32,6 +34,16 @@ public class ExampleRun {
                     .putExtra("server", server.getAddress());
             Activity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
             print("游戏", game.getWindow().getDecorView());
+
+            // A saved login (no login step here yet): the personal centre signs in with it through UserReLogin.
+            server.createAccount("player01", "abc123", "13800000001");
+            PreSharedManager.setString("login_type", "account", game);
+            PreSharedManager.setString("account", "player01", game);
+            PreSharedManager.setString("password", "abc123", game);
+            click(game.getWindow().getDecorView(), "个人中心");
+            Activity centre = Robolectric.buildActivity(PersonalInfoActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
+            print("个人中心", centre.getWindow().getDecorView());
         } finally {
             server.stop();
         }
@@ -49,6 +61,19 @@ public class ExampleRun {
         StringBuilder out = new StringBuilder("== " + screen + " ==\n");
         collect(root, out);
         System.out.println(out);
+    }
+
+    /** Clicks the first view that shows this text. */
+    static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -1,8 +1,11 @@
 package com.weldatra.open;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.weldatra.paysdk.activity.PersonalInfoActivity;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
 
 /**
@@ -35,6 +38,13 @@ public class MCApi {
         info.setGameAppId(gameAppId);
         info.setChannelId(channelId);
         info.setChannelName(channelName);
+    }
+
+    /**
+     * 打开个人中心。未登录时个人中心用保存的登录信息重新登录，失败则提示并关闭。
+     */
+    public void startPersonalCenter(Activity activity) {
+        activity.startActivity(new Intent(activity, PersonalInfoActivity.class));
     }
 
     public String getWeldaTraVersion() {

@@ -389,6 +389,7 @@ public class BindPhoneActivity extends BaseActivity {
                     if (!PreSharedManager.getString("login_type", BindPhoneActivity.this).equals("wx")){//非微信登录时
                         //更新登录落地的内容
                         PreSharedManager.setString("login_type","mobile",BindPhoneActivity.this);
+                        PreSharedManager.setString("account",step2_edt_phone.getText().toString().trim(),BindPhoneActivity.this);
                         PreSharedManager.setString("phone_num",step2_edt_phone.getText().toString().trim(),BindPhoneActivity.this);
                         PreSharedManager.setString("password",edt_bindphone2_newPwd.getText().toString().trim(),BindPhoneActivity.this);
                         PersonalCenterModel.getInstance().channelAndGame.setPassword(edt_bindphone2_newPwd.getText().toString().trim());
@@ -441,6 +442,7 @@ public class BindPhoneActivity extends BaseActivity {
                 case 51: // 解绑成功
                     progressDialog.dismiss();
                     ToastUtil.show(context, getString("unbind_phone_success"));
+                    PersonalCenterModel.getInstance().setPhone("");
 
                     TimeFactory.creator(3).cancel();
 

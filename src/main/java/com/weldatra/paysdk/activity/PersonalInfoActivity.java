@@ -113,6 +113,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoAd
         PersonalCenterModel.getInstance().channelAndGame.setNikeName(info.getNikeName());
         PersonalCenterModel.getInstance().channelAndGame.setPlatformMoney(info.getPlatformMoney());
         PersonalCenterModel.getInstance().channelAndGame.setPhoneNumber(info.getPhoneNumber());
+        PersonalCenterModel.getInstance().setPhone(info.getPhoneNumber());
         PersonalCenterModel.getInstance().channelAndGame.setBindPtbMoney(info.getBindPtbMoney());
         PersonalCenterModel.getInstance().channelAndGame.setAge_status(info.getAge_status());
         PersonalCenterModel.getInstance().channelAndGame.setIdcard(info.getIdcard());
@@ -556,7 +557,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoAd
                 }
                 break;
             case "绑定手机":
-                startActivity(new Intent(this, BindPhoneActivity.class));
+                startActivityForResult(new Intent(this, BindPhoneActivity.class), requestBindPhone);
                 break;
             case "实名认证":
                 Intent i = new Intent(this, ToCertificateActivity.class);
