@@ -52,6 +52,15 @@ public class ExampleGameActivity extends Activity {
         layout.addView(login);
         layout.addView(loginResult);
         layout.addView(result);
+        Button personalCenter = new Button(this);
+        personalCenter.setText("个人中心");
+        personalCenter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MCApiFactory.getMCApi().startPersonalCenter(ExampleGameActivity.this);
+            }
+        });
+        layout.addView(personalCenter);
         setContentView(layout);
     }
 

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.weldatra.paysdk.activity.TransparencyActivity;
+import com.weldatra.paysdk.activity.PersonalInfoActivity;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.Test;
@@ -49,6 +50,12 @@ public class ExampleRun {
             ((CheckBox) find(dialog, "rules_cb")).setChecked(true);
             find(dialog, "btn_mc_platform_login").performClick();
             print("游戏收到的登录结果", game.getWindow().getDecorView());
+
+            // 个人中心：刚登录的玩家
+            clickText(game.getWindow().getDecorView(), "个人中心");
+            Activity centre = Robolectric.buildActivity(PersonalInfoActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
+            print("个人中心", centre.getWindow().getDecorView());
         } finally {
             server.stop();
         }

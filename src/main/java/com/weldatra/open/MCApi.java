@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.weldatra.paysdk.activity.PersonalInfoActivity;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
 import com.weldatra.paysdk.bean.UpdateRoleModel;
@@ -73,6 +74,13 @@ public class MCApi {
     /** 调用 startlogin 的游戏页面（登录后的提示框显示在这里） */
     public Activity getGameActivity() {
         return gameActivity;
+    }
+
+    /**
+     * 打开个人中心。未登录时个人中心用保存的登录信息重新登录，失败则提示并关闭。
+     */
+    public void startPersonalCenter(Activity activity) {
+        activity.startActivity(new Intent(activity, PersonalInfoActivity.class));
     }
 
     public String getWeldaTraVersion() {
