@@ -1,7 +1,11 @@
 package com.weldatra.example;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +27,26 @@ public class ExampleGameActivity extends Activity {
         TextView title = new TextView(this);
         title.setText("示例游戏（SDK " + MCApiFactory.getMCApi().getWeldaTraVersion() + "）");
         layout.addView(title);
+        Button packs = new Button(this);
+        packs.setText("礼包中心");
+        packs.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MCApiFactory.getMCApi().startPacks(ExampleGameActivity.this);
+            }
+        });
+        layout.addView(packs);
+        Button share = new Button(this);
+        share.setText("分享");
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bitmap poster = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+                poster.eraseColor(Color.rgb(40, 90, 160));
+                MCApiFactory.getMCApi().share(ExampleGameActivity.this, poster);
+            }
+        });
+        layout.addView(share);
         setContentView(layout);
     }
 }

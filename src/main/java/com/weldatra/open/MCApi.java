@@ -1,8 +1,12 @@
 package com.weldatra.open;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.weldatra.paysdk.activity.PacksActivity;
+import com.weldatra.paysdk.activity.ShareActivity;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
 
 /**
@@ -35,6 +39,21 @@ public class MCApi {
         info.setGameAppId(gameAppId);
         info.setChannelId(channelId);
         info.setChannelName(channelName);
+    }
+
+    /**
+     * 打开礼包中心。
+     */
+    public void startPacks(Activity activity) {
+        activity.startActivity(new Intent(activity, PacksActivity.class));
+    }
+
+    /**
+     * 打开分享页：游戏给出要分享的图片，分享页在上面加上下载二维码。
+     */
+    public void share(Activity activity, Bitmap bitmap) {
+        shareBitmap = bitmap;
+        activity.startActivity(new Intent(activity, ShareActivity.class));
     }
 
     public String getWeldaTraVersion() {

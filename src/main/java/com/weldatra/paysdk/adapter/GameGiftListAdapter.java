@@ -58,8 +58,6 @@ public class GameGiftListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A recycled convertView keeps the visibility set by an earlier row. gift_num_tv is hidden
-        // here and never shown again, and keyTv only becomes visible in the claimed branch.
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -94,6 +92,8 @@ public class GameGiftListAdapter extends BaseAdapter {
         //已领取时不显示剩余数量
         if (giftEntity.getGift_status() == 0) {
             viewHolder.gift_num_tv.setVisibility(View.GONE);
+        } else {
+            viewHolder.gift_num_tv.setVisibility(View.VISIBLE);
         }
         keyTv.setTag(position);
         if (giftEntity.getGift_status() > 0) {

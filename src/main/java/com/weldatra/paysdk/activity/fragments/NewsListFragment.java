@@ -257,8 +257,7 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-        // position comes straight from XListView, and any header row shifts it by one against
-        // packList.
+        position = position - 1;
         intent.putExtra("id",packList.get(position).getGift_id());
         intent.putExtra("title",packList.get(position).getGift_name());
         intent.putExtra("date",packList.get(position).getGift_start_time());
