@@ -117,7 +117,7 @@ public class FeedbackTest {
         view(feedback, "submit_tv").performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !server.getFeedbacks().isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null;
+                return "提交成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
             }
         });
         Map<String, String> sent = server.getFeedbacks().get(0);
