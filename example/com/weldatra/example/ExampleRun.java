@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.weldatra.paysdk.activity.TransparencyActivity;
+import com.weldatra.paysdk.activity.PacksActivity;
 import com.weldatra.paysdk.activity.PersonalInfoActivity;
+import com.weldatra.paysdk.activity.ShareActivity;
+import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.Test;
@@ -56,6 +58,15 @@ public class ExampleRun {
             Activity centre = Robolectric.buildActivity(PersonalInfoActivity.class,
                     shadowOf(game).getNextStartedActivity()).setup().get();
             print("个人中心", centre.getWindow().getDecorView());
+
+            // 礼包中心
+            clickText(game.getWindow().getDecorView(), "礼包中心");
+            Activity packs = Robolectric.buildActivity(PacksActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            print("礼包中心", packs.getWindow().getDecorView());
+
+            clickText(game.getWindow().getDecorView(), "分享");
+            Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            print("分享", share.getWindow().getDecorView());
         } finally {
             server.stop();
         }

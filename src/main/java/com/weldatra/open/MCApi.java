@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.weldatra.paysdk.activity.PacksActivity;
 import com.weldatra.paysdk.activity.PersonalInfoActivity;
+import com.weldatra.paysdk.activity.ShareActivity;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
 import com.weldatra.paysdk.bean.UpdateRoleModel;
@@ -81,6 +83,21 @@ public class MCApi {
      */
     public void startPersonalCenter(Activity activity) {
         activity.startActivity(new Intent(activity, PersonalInfoActivity.class));
+    }
+
+    /**
+     * 打开礼包中心。
+     */
+    public void startPacks(Activity activity) {
+        activity.startActivity(new Intent(activity, PacksActivity.class));
+    }
+
+    /**
+     * 打开分享页：游戏给出要分享的图片，分享页在上面加上下载二维码。
+     */
+    public void share(Activity activity, Bitmap bitmap) {
+        shareBitmap = bitmap;
+        activity.startActivity(new Intent(activity, ShareActivity.class));
     }
 
     public String getWeldaTraVersion() {
