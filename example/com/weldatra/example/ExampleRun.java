@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weldatra.paysdk.TestSdk;
+import com.weldatra.paysdk.activity.ChoosePayActivity;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.Test;
@@ -32,6 +34,14 @@ public class ExampleRun {
                     .putExtra("server", server.getAddress());
             Activity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
             print("游戏", game.getWindow().getDecorView());
+
+            // 玩家已登录（保存的登录信息，SDK 的 UserReLogin），再点游戏的购买按钮
+            server.createAccount("example01", "abc123", "");
+            TestSdk.signIn("example01", "abc123");
+            click(game.getWindow().getDecorView(), "购买60钻石（6元）");
+            Activity choosePay = Robolectric.buildActivity(ChoosePayActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
+            print("选择支付方式", choosePay.getWindow().getDecorView());
         } finally {
             server.stop();
         }
@@ -49,6 +59,16 @@ public class ExampleRun {
         StringBuilder out = new StringBuilder("== " + screen + " ==\n");
         collect(root, out);
         System.out.println(out);
+    }
+
+    static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     private static void collect(View view, StringBuilder out) {

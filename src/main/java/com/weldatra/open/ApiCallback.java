@@ -12,4 +12,9 @@ public class ApiCallback {
     public static void setWFTWapPayCallback(WFTWapPayCallback callback) {
         wftWapPayCallback = callback;
     }
+
+    /** WapPayActivity 用它报告微信 WAP 支付结果 */
+    public static WFTWapPayCallback getWFTWapPayCallback() {
+        return wftWapPayCallback;
+    }
 }

@@ -1,9 +1,11 @@
 package com.weldatra.open;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
+import com.weldatra.paysdk.bean.MCPayModel;
 
 /**
  * SDK 的接口对象，由 MCApiFactory.getMCApi() 取得。
@@ -15,10 +17,6 @@ public class MCApi {
     /** 要分享的图片，打开分享页之前设置 */
     public Bitmap shareBitmap;
 
-    private String cpOrderID;
-    private String sdkOrderID;
-    private String extrasParams;
-    private PayCallback payCallback;
     private UpdateRoleInfoCallBack updateRoleInfoCallBack;
     private boolean firstCreateRole;
     private int defaultAdType;
@@ -41,20 +39,29 @@ public class MCApi {
         return VERSION;
     }
 
+    /**
+     * 支付：游戏的商品（名称、金额（元）、描述）、游戏的订单号和透传参数；结果交给 callback。
+     * 玩家需已登录；防沉迷限制充值时显示提示，不下单。
+     */
+    public void pay(Activity activity, String goodsName, String goodsPrice, String goodsDesc, String cpOrderId,
+                    String extrasParams, PayCallback callback) {
+        MCPayModel.Instance().pay(activity, goodsName, goodsPrice, goodsDesc, cpOrderId, extrasParams, callback);
+    }
+
     public String getCpOrderID() {
-        return cpOrderID;
+        return MCPayModel.Instance().getCpOrderId();
     }
 
     public String getSdkOrderID() {
-        return sdkOrderID;
+        return MCPayModel.Instance().getSdkOrderId();
     }
 
     public String getExtrasParams() {
-        return extrasParams;
+        return MCPayModel.Instance().getExtrasParams();
     }
 
     public PayCallback getPayCallback() {
-        return payCallback;
+        return MCPayModel.Instance().getPayCallback();
     }
 
     public UpdateRoleInfoCallBack getUpdateRoleInfoCallBack() {

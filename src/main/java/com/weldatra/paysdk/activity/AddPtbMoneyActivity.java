@@ -407,7 +407,7 @@ public class AddPtbMoneyActivity extends BaseActivity {
             // Only the code "0" counts as success. Any other value, including an empty string,
             // shows the failure message.
             if(info.equals("0")){
-                MCApiFactory.getMCApi().getPayCallback().onSuccess(MCApiFactory.getMCApi().getSdkOrderID(),MCApiFactory.getMCApi().getCpOrderID(),MCApiFactory.getMCApi().getExtrasParams());
+                handlerUserPtb();
             }
             else {
                 show(getString("pay_fail"));

@@ -116,6 +116,21 @@ public class MCHConstant {
         return url("/sdk/wft_order");
     }
 
+    /** 支付宝下单（平台币充值或游戏道具） */
+    public String getZfbOrder() {
+        return url("/sdk/zfb_order");
+    }
+
+    /** 支付结果确认：服务器记录订单已支付 */
+    public String getPayConfirm() {
+        return url("/sdk/pay_confirm");
+    }
+
+    /** 平台币充值记录 */
+    public String getPtbRecord() {
+        return url("/sdk/ptb_record");
+    }
+
     public String getGamePacksList() {
         return url("/sdk/packs_list");
     }

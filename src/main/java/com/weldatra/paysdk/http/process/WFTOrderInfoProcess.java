@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
+import com.weldatra.paysdk.bean.FlagControl;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.http.request.WFTOrderInfoRequest;
@@ -71,6 +72,8 @@ public class WFTOrderInfoProcess {
             params = null;
         }
         if (null != handler) {
+            // 订单发出后，支付结束前不再发起新的支付（34 无微信、35 和 WapPayActivity 结束时复位）
+            FlagControl.flag = false;
             new WFTOrderInfoRequest(handler).post(MCHConstant.getInstance().getWFTOrderInfo(), params);
         } else {
             MCLog.e(TAG, "fun#post handler is null");
