@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.weldatra.paysdk.activity.ChoosePayActivity;
 import com.weldatra.paysdk.activity.PacksActivity;
 import com.weldatra.paysdk.activity.PersonalInfoActivity;
 import com.weldatra.paysdk.activity.ShareActivity;
@@ -67,6 +68,12 @@ public class ExampleRun {
             clickText(game.getWindow().getDecorView(), "分享");
             Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
             print("分享", share.getWindow().getDecorView());
+
+            // 购买：刚登录的玩家点游戏的购买按钮
+            clickText(game.getWindow().getDecorView(), "购买60钻石（6元）");
+            Activity choosePay = Robolectric.buildActivity(ChoosePayActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
+            print("选择支付方式", choosePay.getWindow().getDecorView());
         } finally {
             server.stop();
         }
@@ -103,6 +110,16 @@ public class ExampleRun {
         StringBuilder out = new StringBuilder("== " + screen + " ==\n");
         collect(root, out);
         System.out.println(out);
+    }
+
+    static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     private static void collect(View view, StringBuilder out) {
