@@ -117,6 +117,7 @@ public class PlatformRechargeDialog extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {//要监听的键值
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     //关闭窗口
                     dismissAllowingStateLoss();
                     // The caller's listener runs after the dismiss, and its return value is
