@@ -232,6 +232,40 @@ public class LoginTest {
         assertEquals("110101199003071233", server.getAccount(userId).get("idcard"));
     }
 
+    /** Under anti-addiction an account with no phone binds one, then a minor certifies and is checked again. */
+    @Test
+    public void accountWithoutPhoneBindsOneThenAMinorCertifiesAndIsAdmittedInAllowedHours() {
+        server.setAntiAddiction(true);
+        setClock("2026-12-11T12:30:00Z");
+        String userId = server.createAccount("player10", "abc123", "");
+        GameLogin game = submitAccountLogin("player10", "abc123");
+        PlatformUpgradeAccountDialog upgrade = dialog(PlatformUpgradeAccountDialog.class);
+        type(upgrade, "edt_mc_platform_bind_phone", "13800000010");
+        click(upgrade, "btn_yzm");
+        type(upgrade, "edt_mc_platform_bind_yzm", smsCode("13800000010"));
+        type(upgrade, "edt_mc_platform_bind_pwd", "unused10");
+        click(upgrade, "btn_mc_platform_bind_submit");
+
+        PlatformCertificationDialog certification = dialog(PlatformCertificationDialog.class);
+        type(certification, "edt_mc_platform_bind_name", "李小明");
+        type(certification, "edt_mc_platform_bind_idcard", "110101201205011239");
+        click(certification, "btn_mc_platform_bind");
+        assertEquals("player10", game.awaitSuccess().account);
+        assertEquals("13800000010", server.getAccount(userId).get("phone"));
+        assertEquals("abc123", server.getAccount(userId).get("password"));
+    }
+
+    /** Under anti-addiction a new visitor who closes its credentials still has to bind a phone first. */
+    @Test
+    public void newVisitorUnderAntiAddictionCannotSkipTheUpgradeByClosing() {
+        server.setAntiAddiction(true);
+        GameLogin game = startLogin();
+        click(dialog(PlatformQuickLoginDialog.class), "ll_mc_platform_toquickregister");
+        click(dialog(PlatformYkLoginDialog.class), "btn_close");
+        dialog(PlatformUpgradeAccountDialog.class);
+        assertEquals(0, game.successes);
+    }
+
     /** Also G2's switch account: the game hears only the second account's login. */
     @Test
     public void j9MinorPlaysOnlyInAllowedHoursAndABlockedOneSwitchesAccount() {

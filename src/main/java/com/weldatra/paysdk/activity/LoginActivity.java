@@ -449,9 +449,14 @@ public class LoginActivity implements PlatformQuickLoginCallback, PlatformLoginC
         new NewAntiaddicationProcess().post(handler);
     }
 
-    /** 关闭登录框：登录已完成时进入游戏，否则告诉游戏取消了登录 */
+    /**
+     * 关闭登录框：登录已完成时进入游戏（防沉迷开启时先走完升级、实名），否则告诉游戏取消了登录
+     */
     void close() {
-        if (loginDone) {
+        if (loginDone && !isAllowStartGame) {
+            newYk = false;
+            afterLogin();
+        } else if (loginDone) {
             normalLogin();
         } else {
             endLogin(false);
