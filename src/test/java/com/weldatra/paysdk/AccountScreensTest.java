@@ -22,6 +22,8 @@ import com.weldatra.paysdk.activity.ChangePasswordActivity;
 import com.weldatra.paysdk.activity.PersonalInfoActivity;
 import com.weldatra.paysdk.activity.ToCertificateActivity;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.dialog.PlatformQuickLoginDialog;
+import com.weldatra.paysdk.dialog.PlatformYkLoginDialog;
 import com.weldatra.paysdk.utils.CommonUtils;
 import com.weldatra.paysdk.utils.PreSharedManager;
 import com.weldatra.standin.PlatformServer;
@@ -170,10 +172,10 @@ public class AccountScreensTest {
 
     @Test
     public void visitorUpgradesWithPhoneAndPasswordFromTheCentre() {
-        String userId = server.createAccount("yk_20001", "yk123456", "");
-        PreSharedManager.setString("login_type", "yk", app);
-        PreSharedManager.setString("ykaccount", "yk_20001", app);
-        PreSharedManager.setString("ykpassword", "yk123456", app);
+        TestSdk.GameLogin game = TestSdk.startLogin();
+        TestSdk.click(TestSdk.dialog(PlatformQuickLoginDialog.class), "ll_mc_platform_toquickregister");
+        TestSdk.click(TestSdk.dialog(PlatformYkLoginDialog.class), "btn_close");
+        String userId = game.userId;
         PersonalInfoActivity centre = PersonalCentreTest.openCentre();
         Intent intent = PersonalCentreTest.tapTile(centre, "绑定手机");
         BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
