@@ -71,6 +71,7 @@ public class ExampleRun {
 
             // 购买：刚登录的玩家点游戏的购买按钮
             clickText(game.getWindow().getDecorView(), "购买60钻石（6元）");
+            settle();
             Activity choosePay = Robolectric.buildActivity(ChoosePayActivity.class,
                     shadowOf(game).getNextStartedActivity()).setup().get();
             print("选择支付方式", choosePay.getWindow().getDecorView());

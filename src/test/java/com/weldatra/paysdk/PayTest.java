@@ -84,8 +84,13 @@ public class PayTest {
         server.stop();
     }
 
-    private Activity pay(Activity game, String price, String cpOrderId) {
+    private Activity pay(final Activity game, String price, String cpOrderId) {
         MCApiFactory.getMCApi().pay(game, "60钻石", price, "游戏内购买", cpOrderId, "extras", callback);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(game).peekNextStartedActivity() != null || !gameHeard.isEmpty();
+            }
+        });
         Intent intent = shadowOf(game).getNextStartedActivity();
         return intent == null ? null : Robolectric.buildActivity(ChoosePayActivity.class, intent).setup().get();
     }
@@ -123,19 +128,23 @@ public class PayTest {
         return server.getOrders().get(count - 1).get("order_no");
     }
 
-    /** Opens a personal-centre tile by its name (the grid scrolled to its end) and builds the screen it starts. */
-    private <T extends Activity> T openTile(String name, Class<T> screen) {
+    private static PersonalInfoActivity openCentre() {
         final PersonalInfoActivity centre = Robolectric.setupActivity(PersonalInfoActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(centre, "txt_ptb_money").startsWith("我的平台币：");
             }
         });
+        return centre;
+    }
+
+    /** Opens a personal-centre tile by its name (the grid scrolled to its end) and builds the screen it starts. */
+    private <T extends Activity> T openTile(PersonalInfoActivity centre, String name, Class<T> screen) {
         RecyclerView grid = (RecyclerView) view(centre, "other_rv");
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((View) find(grid, name).getParent()).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(centre).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(screen, shadowOf(centre).peekNextStartedActivity()).setup().get();
     }
 
     private static View find(View view, String text) {
@@ -194,23 +203,24 @@ public class PayTest {
     @Test
     public void eachRechargeLimitShowsItsDialogAndCreatesNoOrder() {
         server.setAntiAddiction(true);
-        // account, ID card ("" none), paid this month, price, expected dialog type, a word of its text
+        // account, ID card ("" none), paid this month after signing in, price, expected dialog type, a word of its text
         String[][] cases = {
                 {"limit0", "110101202001011231", "0", "6.00", "0", "未满8周岁"},
                 {"limit1", "", "0", "6.00", "1", "50元"},
-                {"limit2", "110101201205011239", "200", "6.00", "2", "200元"},
+                {"limit2", "110101201205011239", "180", "50.00", "2", "200元"},
                 {"limit3", "110101200906011237", "0", "150.00", "3", "100元"},
                 {"limit4", "110101200906011237", "400", "6.00", "4", "400元"},
+                {"limit5", "110101201205011239", "0", "60.00", "1", "50元"},
         };
         for (String[] limit : cases) {
             String userId = server.createAccount(limit[0], "abc123", "");
             if (!limit[1].isEmpty()) {
                 server.certify(userId, "张三", limit[1]);
             }
+            TestSdk.signIn(limit[0], "abc123");
             if (!"0".equals(limit[2])) {
                 server.addTopUp(userId, limit[2], "zfb", true);
             }
-            TestSdk.signIn(limit[0], "abc123");
             int orders = server.getOrders().size();
             Activity game = Robolectric.setupActivity(Activity.class);
 
@@ -220,6 +230,10 @@ public class PayTest {
             String content = ((TextView) dialog.getView().findViewById(
                     MCHInflaterUtils.getControl(game, "tv_content"))).getText().toString();
             assertTrue(limit[4] + ": " + content, content.contains(limit[5]));
+            if ("2".equals(limit[4])) {
+                assertEquals("本月已充值金额：180元", ((TextView) dialog.getView().findViewById(
+                        MCHInflaterUtils.getControl(game, "tips_tv"))).getText().toString());
+            }
             assertEquals("fail cp-" + limit[0], gameHeard.remove(0));
             assertEquals(orders, server.getOrders().size());
         }
@@ -229,7 +243,8 @@ public class PayTest {
     public void paidTopUpRaisesTheBalanceTheCentreShowsNext() throws InterruptedException {
         String userId = server.createAccount("payer04", "abc123", "");
         TestSdk.signIn("payer04", "abc123");
-        AddPtbMoneyActivity topUp = openTile("平台币充值", AddPtbMoneyActivity.class);
+        final PersonalInfoActivity centre = openCentre();
+        AddPtbMoneyActivity topUp = openTile(centre, "平台币充值", AddPtbMoneyActivity.class);
         waitVisible(topUp, "btn_mch_addptb");
         ((EditText) view(topUp, "edt_mch_ptb_number")).setText("30");
         assertEquals("30", text(topUp, "txt_mch_pay_rmb"));
@@ -239,12 +254,9 @@ public class PayTest {
         waitToast(string("update_ptb_success"));
         assertEquals("30.00", server.getAccount(userId).get("balance"));
 
-        final PersonalInfoActivity centre = Robolectric.setupActivity(PersonalInfoActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(centre, "txt_ptb_money").equals("我的平台币：30.00");
-            }
-        });
+        topUp.finish();
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("我的平台币：30.00", text(centre, "txt_ptb_money"));
     }
 
     @Test
@@ -253,7 +265,7 @@ public class PayTest {
         String userId = server.createAccount("payer05", "abc123", "");
         server.addTopUp(server.createAccount("other05", "abc123", ""), "50", "zfb", true);
         TestSdk.signIn("payer05", "abc123");
-        final MoneyRecordActivity empty = openTile("充值记录", MoneyRecordActivity.class);
+        final MoneyRecordActivity empty = openTile(openCentre(), "充值记录", MoneyRecordActivity.class);
         waitVisible(empty, "txt_mch_money_record_tip");
 
         server.addTopUp(userId, "30", "zfb", true);

@@ -122,6 +122,14 @@ public class PersonalCentreTest {
         final PersonalInfoActivity centre = openCentre();
         final EditText nick = (EditText) view(centre, "et_mch_update_nike");
         view(centre, "iv_mch_nike_name").performClick();
+        nick.setText("小明");
+        nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !nick.isEnabled();
+            }
+        });
+        view(centre, "iv_mch_nike_name").performClick();
         nick.setText("  ");
         nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,8 +144,8 @@ public class PersonalCentreTest {
             }
         });
         assertEquals("昵称需为1到12个字", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(centre, "et_mch_update_nike"));
-        assertEquals("", server.getAccount(userId).get("nickname"));
+        assertEquals("小明", text(centre, "et_mch_update_nike"));
+        assertEquals("小明", server.getAccount(userId).get("nickname"));
     }
 
     @Test

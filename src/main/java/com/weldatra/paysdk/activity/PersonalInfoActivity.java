@@ -334,6 +334,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoAd
                     // Turns the field back to read-only. It is editable again only after another
                     // tap on the edit icon.
                     etUpdateNike.setEnabled(false);
+                    PersonalCenterModel.getInstance().channelAndGame.setNikeName(nickName);
                     ToastUtil.show(PersonalInfoActivity.this, getString("change_success"));
                     break;
                 //更改昵称失败
@@ -520,9 +521,9 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoAd
             }
         }
         if (adduserptb == requestCode) {
-            // Shows the balance held in info. The profile is not fetched again here.
+            // Shows the balance the top-up wrote to the shared model. The profile is not fetched again here.
             if (info != null) {
-                txtPtbMoney.setText("我的平台币：" + String.format("%.2f", Float.valueOf(info.getPlatformMoney())));
+                txtPtbMoney.setText("我的平台币：" + String.format("%.2f", Float.valueOf(PersonalCenterModel.getInstance().getUserPtb())));
             }
         }
     }

@@ -2,12 +2,16 @@ package com.weldatra.paysdk.bean;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 
 import com.weldatra.open.PayCallback;
 import com.weldatra.paysdk.activity.ChoosePayActivity;
 import com.weldatra.paysdk.dialog.PlatformRechargeDialog;
 import com.weldatra.paysdk.entity.LoginAntiaddiction;
+import com.weldatra.paysdk.entity.NewAntiaddicationEntity;
 import com.weldatra.paysdk.entity.PayAntiaddiction;
+import com.weldatra.paysdk.http.process.NewAntiaddicationProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.MCMoneyUtils;
 import com.weldatra.paysdk.utils.TextUtils;
@@ -38,8 +42,8 @@ public class MCPayModel {
         return instance;
     }
 
-    public void pay(Activity activity, String goodsName, String goodsPrice, String goodsDesc, String cpOrderId,
-                    String extrasParams, PayCallback callback) {
+    public void pay(final Activity activity, String goodsName, final String goodsPrice, String goodsDesc,
+                    final String cpOrderId, String extrasParams, final PayCallback callback) {
         this.goodsName = goodsName;
         this.goodsPrice = goodsPrice;
         this.goodsDesc = goodsDesc;
@@ -53,18 +57,30 @@ public class MCPayModel {
             callback.onFail(cpOrderId, msg);
             return;
         }
-        int dialogType = rechargeLimitType(MCMoneyUtils.priceToFloat(goodsPrice));
-        if (dialogType != -1) {
-            new PlatformRechargeDialog.Builder().setDialogType(dialogType).show(activity, activity.getFragmentManager());
-            callback.onFail(cpOrderId, MCHInflaterUtils.getString(activity, "recharge_limited"));
-            return;
-        }
-        activity.startActivity(new Intent(activity, ChoosePayActivity.class));
+        // 每次支付都按服务器当前的防沉迷状态（本月剩余额度）判断
+        new NewAntiaddicationProcess().post(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 118) {
+                    ToastUtil.show(activity, (String) msg.obj);
+                    callback.onFail(cpOrderId, (String) msg.obj);
+                    return;
+                }
+                PersonalCenterModel.getInstance().setNewAntiaddication((NewAntiaddicationEntity) msg.obj);
+                int dialogType = rechargeLimitType(MCMoneyUtils.priceToFloat(goodsPrice));
+                if (dialogType != -1) {
+                    new PlatformRechargeDialog.Builder().setDialogType(dialogType).show(activity, activity.getFragmentManager());
+                    callback.onFail(cpOrderId, MCHInflaterUtils.getString(activity, "recharge_limited"));
+                    return;
+                }
+                activity.startActivity(new Intent(activity, ChoosePayActivity.class));
+            }
+        });
     }
 
     /**
      * 防沉迷充值限制，返回 PlatformRechargeDialog 的类型，-1 为不限制：
-     * 1 未实名，0 不能充值的未成年人，3 超过单次限额，2 / 4 超过本月剩余额度（16 周岁以下 / 以上）
+     * 1 未实名，0 不能充值的未成年人，1 / 3 超过单次限额、2 / 4 超过本月剩余额度（16 周岁以下 / 以上）
      */
     private int rechargeLimitType(float price) {
         LoginAntiaddiction login = PersonalCenterModel.getInstance().getNewAntiaddication().getLogin();
@@ -79,7 +95,7 @@ public class MCPayModel {
             return 0;
         }
         if (price > pay.getOn_max_pay_amount()) {
-            return 3;
+            return login.getAge() >= 16 ? 3 : 1;
         }
         if (price > pay.getSurplus_pay_amount()) {
             return login.getAge() >= 16 ? 4 : 2;

@@ -25,8 +25,8 @@ import com.weldatra.paysdk.utils.MCHInflaterUtils;
 
 /**
  * Dialog that blocks or warns on recharge under the anti-addiction rules. Its layout is chosen by
- * DIALOG_TYPE: 0 underage, 1 no real-name verification, 2 and 4 monthly limit, 3 a further limit
- * message. Any other value leaves the layout's default text.
+ * DIALOG_TYPE: 0 underage, 1 no real-name verification or the single-payment limit under 16, 2 and 4
+ * monthly limit, 3 the single-payment limit from 16. Any other value leaves the layout's default text.
  */
 public class PlatformRechargeDialog extends DialogFragment {
     View view ;
