@@ -128,16 +128,6 @@ public class PayTest {
         return server.getOrders().get(count - 1).get("order_no");
     }
 
-    private static PersonalInfoActivity openCentre() {
-        final PersonalInfoActivity centre = Robolectric.setupActivity(PersonalInfoActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(centre, "txt_ptb_money").startsWith("我的平台币：");
-            }
-        });
-        return centre;
-    }
-
     /** Opens a personal-centre tile by its name (the grid scrolled to its end) and builds the screen it starts. */
     private <T extends Activity> T openTile(PersonalInfoActivity centre, String name, Class<T> screen) {
         RecyclerView grid = (RecyclerView) view(centre, "other_rv");
@@ -243,7 +233,7 @@ public class PayTest {
     public void paidTopUpRaisesTheBalanceTheCentreShowsNext() throws InterruptedException {
         String userId = server.createAccount("payer04", "abc123", "");
         TestSdk.signIn("payer04", "abc123");
-        final PersonalInfoActivity centre = openCentre();
+        final PersonalInfoActivity centre = PersonalCentreTest.openCentre();
         AddPtbMoneyActivity topUp = openTile(centre, "平台币充值", AddPtbMoneyActivity.class);
         waitVisible(topUp, "btn_mch_addptb");
         ((EditText) view(topUp, "edt_mch_ptb_number")).setText("30");
@@ -265,7 +255,7 @@ public class PayTest {
         String userId = server.createAccount("payer05", "abc123", "");
         server.addTopUp(server.createAccount("other05", "abc123", ""), "50", "zfb", true);
         TestSdk.signIn("payer05", "abc123");
-        final MoneyRecordActivity empty = openTile(openCentre(), "充值记录", MoneyRecordActivity.class);
+        final MoneyRecordActivity empty = openTile(PersonalCentreTest.openCentre(), "充值记录", MoneyRecordActivity.class);
         waitVisible(empty, "txt_mch_money_record_tip");
 
         server.addTopUp(userId, "30", "zfb", true);
