@@ -172,6 +172,7 @@ public class AccountScreensTest {
 
     @Test
     public void visitorUpgradesWithPhoneAndPasswordFromTheCentre() {
+        CommonUtils.getAcache(app).put(CommonUtils.ACCOUNT_LIST_KEY, "player02,abc123,account;");
         TestSdk.GameLogin game = TestSdk.startLogin();
         TestSdk.click(TestSdk.dialog(PlatformQuickLoginDialog.class), "ll_mc_platform_toquickregister");
         TestSdk.click(TestSdk.dialog(PlatformYkLoginDialog.class), "btn_close");
@@ -191,6 +192,8 @@ public class AccountScreensTest {
         assertEquals("mobile", PreSharedManager.getString("login_type", app));
         assertEquals(PHONE, PreSharedManager.getString("account", app));
         assertEquals("", PreSharedManager.getString("ykaccount", app));
+        assertEquals(PHONE + ",newpass1,mobile;player02,abc123,account;",
+                CommonUtils.getAcache(app).getAsString(CommonUtils.ACCOUNT_LIST_KEY));
 
         shadowOf(centre).receiveResult(intent, Activity.RESULT_CANCELED, null);
         assertEquals(PHONE, text(centre, "txt_mch_float_account"));

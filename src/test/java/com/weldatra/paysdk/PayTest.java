@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.billing.standin.BillingStandIn;
+import com.sun.net.httpserver.HttpServer;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.open.PayCallback;
 import com.weldatra.paysdk.activity.AddPtbMoneyActivity;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
@@ -247,6 +249,41 @@ public class PayTest {
         topUp.finish();
         shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("我的平台币：30.00", text(centre, "txt_ptb_money"));
+    }
+
+    @Test
+    public void topUpForAnotherAccountGoesOutOnlyWhenThatAccountExists() {
+        server.createAccount("payer07", "abc123", "");
+        server.createAccount("friend07", "abc123", "");
+        TestSdk.signIn("payer07", "abc123");
+        String[] accounts = {"nobody07", "friend07"};
+        for (String account : accounts) {
+            AddPtbMoneyActivity topUp = Robolectric.setupActivity(AddPtbMoneyActivity.class);
+            waitVisible(topUp, "btn_mch_addptb");
+            ((EditText) view(topUp, "edt_mch_account")).setText(account);
+            ((EditText) view(topUp, "edt_mch_ptb_number")).setText("30");
+            view(topUp, "btn_mch_addptb").performClick();
+            if (account.equals("nobody07")) {
+                waitToast("用户不存在");
+                assertTrue(topUp.isFinishing());
+                assertEquals(0, server.getOrders().size());
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.getOrders().size() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void antiAddictionReplyWithoutItsDataFailsThePay() throws IOException {
+        server.createAccount("payer08", "abc123", "");
+        TestSdk.signIn("payer08", "abc123");
+        HttpServer faulty = TestSdk.faultyServer("{\"code\":200}");
+        assertNull(pay(Robolectric.setupActivity(Activity.class), "6.00", "cp008"));
+        assertEquals("fail cp008", gameHeard.remove(0));
+        faulty.stop(0);
     }
 
     @Test

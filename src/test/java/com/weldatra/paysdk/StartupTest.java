@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.bytedance.applog.AppLog;
+import com.sun.net.httpserver.HttpServer;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.http.request.AppInfoRequest;
 import com.weldatra.paysdk.utils.PreSharedManager;
@@ -54,6 +55,25 @@ public class StartupTest {
 
     private void init() {
         MCApiFactory.getMCApi().init(game, server.getAddress(), "3", "启动游戏", "appid3", "7", "测试渠道");
+    }
+
+    private void setOldAdKeys() {
+        for (String key : AD_KEYS) {
+            PreSharedManager.setString(key, "old", game);
+        }
+    }
+
+    private void waitForNoAdKeys() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String key : AD_KEYS) {
+                    if (!pref(key).isEmpty()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     private String pref(String key) {
@@ -109,19 +129,29 @@ public class StartupTest {
     }
 
     @Test
-    public void failedActivationClearsTheCachedAdKeys() {
-        for (String key : AD_KEYS) {
-            PreSharedManager.setString(key, "old", game);
-        }
-        server.stop();
-        init();
+    public void merchantsWithoutAdSlotsStillGiveTheirAppIds() throws Exception {
+        HttpServer faulty = TestSdk.faultyServer("{\"status\":200,\"force\":0,\"default_android\":1,\"android\":"
+                + "[{\"merchant_id\":\"2\",\"media_id\":\"53009\"},{\"merchant_id\":\"3\",\"media_id\":\"13009\"}]}");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return pref("AD_CSJ_APPID").isEmpty();
+                return pref("AD_TENCENT_APPID").equals("13009");
             }
         });
-        for (String key : AD_KEYS) {
-            assertEquals(key, "", pref(key));
-        }
+        assertEquals("53009", pref("AD_CSJ_APPID"));
+        assertEquals("1", pref("AD_DEFAULT_TYPE"));
+        faulty.stop(0);
+    }
+
+    @Test
+    public void refusedOrFailedActivationClearsTheCachedAdKeys() throws Exception {
+        setOldAdKeys();
+        HttpServer refusing = TestSdk.faultyServer("{\"status\":1002,\"return_msg\":\"游戏不存在\"}");
+        waitForNoAdKeys();
+        refusing.stop(0);
+
+        setOldAdKeys();
+        server.stop();
+        init();
+        waitForNoAdKeys();
     }
 }

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.weldatra.open.LoginCallback;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.activity.TransparencyActivity;
@@ -24,6 +27,10 @@ import com.weldatra.standin.PlatformServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in server for a test and waits on the main looper for replies. */
@@ -37,6 +44,23 @@ public final class TestSdk {
         PersonalCenterModel.getInstance().clearInfoNoDialog();
         PlatformServer server = PlatformServer.start();
         MCApiFactory.getMCApi().init(RuntimeEnvironment.getApplication(), server.getAddress(),
+                "1", "测试游戏", "game_appid", "1", "官方渠道");
+        return server;
+    }
+
+    /** Starts a server that answers every request with this body, a platform server's faulty reply, and inits the SDK with it. */
+    public static HttpServer faultyServer(final String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            }
+        });
+        server.start();
+        MCApiFactory.getMCApi().init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getAddress().getPort(),
                 "1", "测试游戏", "game_appid", "1", "官方渠道");
         return server;
     }

@@ -116,8 +116,9 @@ public class AddPtbMoneyActivity extends BaseActivity {
                     break;
 
                 case 37:
+                    // handlerUserInfo may open the order's progress dialog, which must stay open.
                     handlerUserInfo(msg.obj);
-                    break;
+                    return;
 
                 case 38:
                     // Case 38 carries a message to show. The screen then closes.
@@ -129,7 +130,7 @@ public class AddPtbMoneyActivity extends BaseActivity {
                 default:
                     break;
             }
-            // This runs after every message, so the progress dialog closes whatever the result.
+            // This runs after every message but 37, so the progress dialog closes whatever the result.
             // Case 34 returns early and skips it, but it already dismissed the dialog at its
             // start.
             dismisDialog();
@@ -304,7 +305,7 @@ public class AddPtbMoneyActivity extends BaseActivity {
             UserInfoProcess userInfoProcess = new UserInfoProcess();
             MCLog.i(TAG, "UserInfoProcess userInfoProcess = new UserInfoProcess();");
             userInfoProcess.setType("0");
-            userInfoProcess.setAccount("");
+            userInfoProcess.setAccount(account);
             userInfoProcess.post(mHandler);
         }
     }

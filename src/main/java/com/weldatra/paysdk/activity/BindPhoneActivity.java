@@ -35,6 +35,7 @@ import com.weldatra.paysdk.view.CustomDialog;
 import com.weldatra.paysdk.view.util.TimeFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class BindPhoneActivity extends BaseActivity {
 
@@ -53,6 +54,10 @@ public class BindPhoneActivity extends BaseActivity {
 
         setContentView(getLayout("activity_mch_personal_info_bindphone2"));
         accountDataList = new ArrayList<>();
+        String savedAccounts = mCahce.getAsString(CommonUtils.ACCOUNT_LIST_KEY);
+        if (!TextUtils.isEmpty(savedAccounts)) {
+            accountDataList.addAll(Arrays.asList(savedAccounts.split(";")));
+        }
         progressDialog = new CustomDialog(context);
         initView();
         showInitView();

@@ -96,7 +96,7 @@ public class UserActivationModel {
                     JSONArray ad_jsonArray = jsonArray.optJSONObject(i).optJSONArray("ad");
                     // Repeated ad_type entries overwrite each other, so the last one wins. Unknown
                     // types map to -1 and are ignored.
-                    for(int k = 0 ;k < ad_jsonArray.length() ; k++){
+                    for(int k = 0 ;ad_jsonArray != null && k < ad_jsonArray.length() ; k++){
 
                         int AD_TYPE = -1;
                         switch (ad_jsonArray.optJSONObject(k).optString("ad_type")){
@@ -136,7 +136,7 @@ public class UserActivationModel {
                 }else if(jsonArray.optJSONObject(i).optString("merchant_id").equals("3")){ //优量汇
                     Constant.AD_TENCENT_APPID = jsonArray.optJSONObject(i).optString("media_id");  //获取 appId
                     JSONArray ad_jsonArray = jsonArray.optJSONObject(i).optJSONArray("ad");
-                    for(int k = 0 ;k < ad_jsonArray.length() ; k++){
+                    for(int k = 0 ;ad_jsonArray != null && k < ad_jsonArray.length() ; k++){
                         int AD_TYPE = -1;
                         switch (ad_jsonArray.optJSONObject(k).optString("ad_type")){
                             case "1":

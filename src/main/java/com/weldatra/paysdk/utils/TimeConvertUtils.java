@@ -13,7 +13,7 @@ public class TimeConvertUtils {
                 Locale.getDefault());
         long timesecond = 1000; // 每秒毫秒数
         long longTime = Long.valueOf(time).longValue();
-        int seconds = Integer.parseInt(time);
+        long seconds = longTime;
 
         String times = sdr.format(new Date(seconds * timesecond));
 

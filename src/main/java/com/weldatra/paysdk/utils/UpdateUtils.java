@@ -85,7 +85,9 @@ public class UpdateUtils {
                 super.onLoading(total, current, isUploading);
                 MCLog.i(TAG, "total: " + total + "  ；  current: " + current);
 
-                pDialog.incrementProgressBy((int) (current * 100 / total) - pDialog.getProgress());
+                if (total > 0) {
+                    pDialog.incrementProgressBy((int) (current * 100 / total) - pDialog.getProgress());
+                }
             }
 
             @Override

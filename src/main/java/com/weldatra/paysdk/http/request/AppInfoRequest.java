@@ -89,18 +89,19 @@ public class AppInfoRequest {
 					JSONObject obj = new JSONObject(result);
 					int status = obj.optInt("status");// 错误码
 					if (status == 200) {
-						// A 200 uses up the budget at once, so the SDK is set up only once.
-						TIME = 0;
 						JSONObject data = obj.optJSONObject("data");
-						// An Aid that isn't numeric throws here. It is caught below like any other
-						// failure, so it uses one attempt and may retry.
+						// An Aid that isn't numeric, or a missing data object, throws here. It is caught
+						// below like any other failure, so it uses one attempt and may retry.
 						initGameInfo(data.optString("AppName"), data.optString("Channel"), Integer.parseInt(data.optString("Aid")));
+						// A set-up SDK uses up the budget, so it is set up only once.
+						TIME = 0;
 					} else {
 						TIME--;
 						getAppInfo();
 					}
 
 				} catch (Exception e) {
+					MCLog.e(TAG, "fun#onSuccess Exception:" + e);
 					// Any error while parsing or setting up counts as a failed attempt and
 					// triggers the next try.
 					TIME--;

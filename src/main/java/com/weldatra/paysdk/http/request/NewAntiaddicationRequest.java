@@ -18,7 +18,6 @@ import com.weldatra.paysdk.http.RequestUtil;
 import com.weldatra.paysdk.utils.MCErrorCodeUtils;
 import com.weldatra.paysdk.utils.MCLog;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -116,10 +115,11 @@ public class NewAntiaddicationRequest {
                             MCLog.e(TAG, "msg:" + msg);
                             noticeResult(119, msg);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         MCLog.e(TAG, "msg:" + e.toString());
-                        // A body that is not valid JSON reports 119 with an empty string, so the
-                        // handler gets no text to show for this case.
+                        // A body that is not valid JSON, or a 200 reply without its data, login, pay
+                        // or message object, reports 119 with an empty string, so the handler gets no
+                        // text to show for this case.
                         noticeResult(119, "");
 
                     }

@@ -65,6 +65,7 @@ public class UpdateRoleInfoRequest {
                     }
                 } catch (JSONException e) {
                     MCLog.e(TAG, "onFailure" + e.getMessage());
+                    noticeResult(117, "解析数据异常");
                 }
 
             }

@@ -47,10 +47,11 @@ public class UserActivationRequest {
                 try {
                     JSONObject obj = new JSONObject(response);
                     int status = obj.optInt("status");
-                    // A parsed reply whose status is not 200 sends nothing, so the handler may
-                    // never receive either 128 or 129.
+                    // A parsed reply whose status is not 200 reports 129 with the server's text.
                     if (status == 200) {
                         noticeResult(128, obj);
+                    } else {
+                        noticeResult(129, obj.optString("return_msg"));
                     }
                 } catch (Exception e) {
                     MCLog.e(TAG, "msg:" + "user activation Exception");
