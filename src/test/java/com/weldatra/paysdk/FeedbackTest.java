@@ -5,6 +5,8 @@ import static com.weldatra.paysdk.TestSdk.text;
 import static com.weldatra.paysdk.TestSdk.view;
 import static com.weldatra.paysdk.TestSdk.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +27,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.weldatra.paysdk.activity.FeedbackActivity;
+import com.weldatra.paysdk.http.process.FeedbackProcess;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.After;
@@ -32,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -142,5 +150,36 @@ public class FeedbackTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.getFeedbacks().isEmpty());
+    }
+
+    @Test
+    public void addImageAsksForCameraAndStorageAndOpensThePickerOnlyWithBoth() {
+        ((RecyclerView) view(feedback, "feed_back_rv")).getChildAt(0).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(feedback).getLastRequestedPermission();
+        shadowOf(feedback).getNextStartedActivityForResult(); // the permission dialog
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(asked.requestedPermissions));
+        int granted = PackageManager.PERMISSION_GRANTED;
+        int denied = PackageManager.PERMISSION_DENIED;
+        feedback.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        feedback.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{granted, denied});
+        assertEquals("缺少存储权限！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(feedback).getNextStartedActivityForResult());
+        feedback.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{granted, granted});
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(feedback).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void feedbackWithoutImagesSendsNoImage() {
+        FeedbackProcess process = new FeedbackProcess();
+        process.setImg("");
+        process.setContent("充值后没有到账");
+        process.post(new Handler(Looper.getMainLooper()));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.getFeedbacks().isEmpty();
+            }
+        });
+        assertFalse(server.getFeedbacks().get(0).containsKey("img"));
     }
 }

@@ -351,7 +351,9 @@ public class FeedbackActivity extends BaseActivity implements FeedbackAdapter.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == 0) {
+        // grantResults follows the request in onItemClick (camera, then storage) and is empty when
+        // the request is cancelled; the picker opens only when both are granted, as there.
+        if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
             addImg();
         } else {
             ToastUtil.show(FeedbackActivity.this, "缺少存储权限！");
@@ -387,12 +389,12 @@ public class FeedbackActivity extends BaseActivity implements FeedbackAdapter.On
             try {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     addImg();
                 }
             } catch (Exception e) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
     }

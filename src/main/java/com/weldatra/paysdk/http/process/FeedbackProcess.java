@@ -88,7 +88,7 @@ public class FeedbackProcess {
      * without one is kept as it is.
      */
     public void setImg(String img) {
-        if (img.substring(img.length() - 1, img.length()).equals("|")) {
+        if (img.endsWith("|")) {
             this.img = img.substring(0, img.length() - 1);
         } else {
             this.img = img;
