@@ -12,8 +12,11 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +25,8 @@ import android.widget.TextView;
 import com.weldatra.paysdk.activity.GameGiftDetailActivity;
 import com.weldatra.paysdk.activity.GameGiftListActivity;
 import com.weldatra.paysdk.activity.GameGiftRecordActivity;
+import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.http.process.ReceiveGiftProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.standin.PlatformServer;
 
@@ -65,6 +70,20 @@ public class GameGiftTest {
 
     static TextView field(View row, String idName) {
         return (TextView) row.findViewById(MCHInflaterUtils.getControl(row.getContext(), idName));
+    }
+
+    static void awaitRows(final ListView list, final int count) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).getCount() == count;
+            }
+        });
+    }
+
+    /** Taps the load-more footer. */
+    static void loadMore(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
     @Test
@@ -132,5 +151,50 @@ public class GameGiftTest {
             }
         });
         assertEquals(View.GONE, view(list, "xlistview_gift").getVisibility());
+    }
+
+    /** Both screens, opened signed out, show after re-login, add page 2 once, and scroll safely while refreshing. */
+    @Test
+    public void giftsAndRecordsShowAfterReLoginAndPageByTen() {
+        final String[] ids = new String[11];
+        for (int i = 0; i < 11; i++) {
+            ids[i] = server.addGift("礼包" + (i + 1), "金币×" + (i + 1), 5);
+        }
+        GameGiftListActivity list = Robolectric.buildActivity(GameGiftListActivity.class).setup().get();
+        ListView listView = (ListView) view(list, "xlistview_gift");
+        awaitRows(listView, 10);
+        assertEquals(View.VISIBLE, listView.getVisibility());
+        loadMore(listView);
+        awaitRows(listView, 11);
+        assertEquals("礼包11", field(row(listView, 10, null), "gift_name_tv").getText().toString());
+        list.onRefresh();
+        listView.scrollListBy(300); // before the reply
+        awaitRows(listView, 10);
+
+        final int[] claimed = new int[1];
+        Handler replies = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                claimed[0] += msg.what == 20 ? 1 : 0;
+            }
+        };
+        for (String id : ids) {
+            ReceiveGiftProcess claim = new ReceiveGiftProcess();
+            claim.setid(id);
+            claim.post(replies);
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return claimed[0] == 11;
+            }
+        });
+        PersonalCenterModel.getInstance().clearInfoNoDialog();
+        GameGiftRecordActivity records = Robolectric.buildActivity(GameGiftRecordActivity.class).setup().get();
+        ListView recordList = (ListView) view(records, "xlistview_gift");
+        awaitRows(recordList, 10);
+        assertEquals(View.VISIBLE, recordList.getVisibility());
+        loadMore(recordList);
+        awaitRows(recordList, 11);
+        records.onRefresh();
+        recordList.scrollListBy(300);
     }
 }

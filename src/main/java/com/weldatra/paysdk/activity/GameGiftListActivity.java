@@ -115,6 +115,7 @@ public class GameGiftListActivity extends BaseActivity implements XListView.IXLi
                 public void reLoginResult(boolean success) {
                     if (success) {
                         isReceive = false;
+                        xListView.setVisibility(View.VISIBLE);
                         getGameGiftList();
                     } else {
                         ToastUtil.show(GameGiftListActivity.this, getString("get_add_money_fail_please_login"));
@@ -131,10 +132,11 @@ public class GameGiftListActivity extends BaseActivity implements XListView.IXLi
 
     //获取礼包列表
     private void getGameGiftList() {
-        // The request sends only the type and no page number, so currentIndex only steers how the
-        // reply is handled here.
+        // The request sends the type and currentIndex as the page, so load-more asks for the page
+        // after the rows already shown.
         GameGiftListProcess process = new GameGiftListProcess();
         process.setType(1);
+        process.setPage(currentIndex);
         process.post(mHandler);
     }
 
@@ -206,6 +208,7 @@ public class GameGiftListActivity extends BaseActivity implements XListView.IXLi
         // stale rows.
         currentIndex = PAGE_START_INDEX;
         packList.clear();
+        recordAdapter.notifyDataSetChanged();
         getGameGiftList();
     }
 
@@ -262,7 +265,8 @@ public class GameGiftListActivity extends BaseActivity implements XListView.IXLi
                     isReceive = false;
                     break;
                 // Failure on the first page swaps the list for the empty tip; failure on a later
-                // page only ends the load-more spinner and keeps what is already shown.
+                // page only ends the load-more spinner and keeps what is already shown, and steps
+                // back a page so the next pull-up asks for it again.
                 case 17://获取礼包列表失败
                     if (currentIndex == PAGE_START_INDEX) {
                         if (xListView != null) {
@@ -280,6 +284,7 @@ public class GameGiftListActivity extends BaseActivity implements XListView.IXLi
                         if (xListView != null) {
                             xListView.stopLoadMore();
                         }
+                        currentIndex = currentIndex - 1;
                         ToastUtil.show(GameGiftListActivity.this, getString("no_more_game_gift"));
                     }
                     break;

@@ -100,6 +100,7 @@ public class GameGiftRecordActivity extends BaseActivity implements XListView.IX
                 public void reLoginResult(boolean success) {
                     if (success) {
                         isReceive = false;
+                        xListView.setVisibility(View.VISIBLE);
                         getGameGiftList();
                     } else {
                         ToastUtil.show(GameGiftRecordActivity.this, getString("get_add_money_fail_please_login"));
@@ -119,6 +120,7 @@ public class GameGiftRecordActivity extends BaseActivity implements XListView.IX
         GameGiftListProcess process = new GameGiftListProcess();
         // Type 2 asks for the user's claimed records instead of the open gift list.
         process.setType(2);
+        process.setPage(currentIndex);
         process.post(mHandler);
     }
 
@@ -188,6 +190,7 @@ public class GameGiftRecordActivity extends BaseActivity implements XListView.IX
     public void onRefresh() {
         currentIndex = PAGE_START_INDEX;
         packList.clear();
+        recordAdapter.notifyDataSetChanged();
         getGameGiftList();
     }
 
@@ -234,7 +237,8 @@ public class GameGiftRecordActivity extends BaseActivity implements XListView.IX
                     ToastUtil.show(GameGiftRecordActivity.this, getString("game_gift_receive_success"));
                     isReceive = false;
                     break;
-                // First-page failure shows the empty tip; later-page failure only stops load-more.
+                // First-page failure shows the empty tip; later-page failure only stops load-more
+                // and steps back a page so the next pull-up asks for it again.
                 case 17://获取礼包列表失败
                     if (currentIndex == PAGE_START_INDEX) {
                         if (xListView != null) {
@@ -252,6 +256,7 @@ public class GameGiftRecordActivity extends BaseActivity implements XListView.IX
                         if (xListView != null) {
                             xListView.stopLoadMore();
                         }
+                        currentIndex = currentIndex - 1;
                         ToastUtil.show(GameGiftRecordActivity.this, getString("no_more_game_gift"));
                     }
                     break;

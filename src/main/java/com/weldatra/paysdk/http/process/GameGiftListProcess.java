@@ -35,6 +35,15 @@ public class GameGiftListProcess {
     }
 
     /**
+     * Page sent as the "page" parameter, counted from 1. It defaults to 1 when setPage is never called.
+     */
+    private int page = 1;
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    /**
      * Reads user and channel data from the singletons at call time, so a later login changes what
      * the next call sends.
      */
@@ -50,6 +59,7 @@ public class GameGiftListProcess {
                 .getAccount());
         map.put("is_uc", PersonalCenterModel.getInstance().getIs_uc());
         map.put("type", String.valueOf(type));
+        map.put("page", String.valueOf(page));
         return RequestParamUtil.getRequestParamString(MCHConstant.getInstance()
                 .getGameGiftList(), map);
     }
