@@ -1,5 +1,6 @@
 package com.weldatra.paysdk;
 
+import static com.weldatra.paysdk.GameGiftTest.awaitRows;
 import static com.weldatra.paysdk.TestSdk.string;
 import static com.weldatra.paysdk.TestSdk.text;
 import static com.weldatra.paysdk.TestSdk.view;
@@ -115,5 +116,21 @@ public class CustomerServiceTest {
             }
         });
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedOutListShowsAfterReLoginAndScrollsWhileRefreshing() {
+        server.createAccount("player04", "abc123", "13800000004");
+        TestSdk.saveLogin("account", "player04", "abc123");
+        for (int i = 1; i <= 11; i++) {
+            server.addQuestion("1", "充值问题" + i, "<p>答复</p>");
+        }
+        QuestionLisActivity list = openRow("pay_question_ll");
+        ListView listView = (ListView) view(list, "xlistview_mch_record");
+        awaitRows(listView, 10);
+        assertEquals(View.VISIBLE, listView.getVisibility());
+        list.onRefresh();
+        listView.scrollListBy(300); // before the reply
+        awaitRows(listView, 10);
     }
 }

@@ -97,6 +97,7 @@ public class QuestionLisActivity extends BaseActivity implements XListView.IXLis
                 @Override
                 public void reLoginResult(boolean isSuccess) {
                     if (isSuccess){
+                        xListView.setVisibility(View.VISIBLE);
                         getQuestionsList();
                     }else {
                         ToastUtil.show(QuestionLisActivity.this,getString("get_question_list_please_login"));
@@ -151,6 +152,7 @@ public class QuestionLisActivity extends BaseActivity implements XListView.IXLis
                 }
             }
         } else {
+            currentIndex--;
             ToastUtil.show(this, getString("no_more_question_list_record"));
         }
         MCLog.i(TAG, " --- "+packList.size());
@@ -171,13 +173,14 @@ public class QuestionLisActivity extends BaseActivity implements XListView.IXLis
         // handlerRecordList and the failure case.
         currentIndex = PAGE_START_INDEX;
         packList.clear();
+        recordAdapter.notifyDataSetChanged();
         getQuestionsList();
     }
 
     @Override
     public void onLoadMore() {
-        // currentIndex is raised before the request and is not lowered when the page fails or
-        // comes back empty.
+        // currentIndex is raised before the request and lowered again when the page fails or
+        // comes back empty, so the next pull-up asks for that page again.
         currentIndex++;
         getQuestionsList();
     }
@@ -213,6 +216,7 @@ public class QuestionLisActivity extends BaseActivity implements XListView.IXLis
                         if (xListView != null) {
                             xListView.stopLoadMore();
                         }
+                        currentIndex--;
                         MCLog.i(TAG, "Constant.RECORD_LIST_FAIL: no_more_question_list_record");
                         ToastUtil.show(QuestionLisActivity.this, getString("no_more_question_list_record"));
                     }
