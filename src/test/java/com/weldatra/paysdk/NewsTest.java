@@ -1,5 +1,7 @@
 package com.weldatra.paysdk;
 
+import static com.weldatra.paysdk.GameGiftTest.awaitRows;
+import static com.weldatra.paysdk.GameGiftTest.loadMore;
 import static com.weldatra.paysdk.GameGiftTest.rows;
 import static com.weldatra.paysdk.TestSdk.string;
 import static com.weldatra.paysdk.TestSdk.text;
@@ -10,12 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.weldatra.paysdk.activity.NewsDetailActivity;
 import com.weldatra.paysdk.activity.NewsListActivity;
+import com.weldatra.paysdk.activity.fragments.NewsListFragment;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.After;
@@ -85,8 +86,7 @@ public class NewsTest {
         }
         final ListView list = openList(10);
         server.stop();
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
+        loadMore(list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return string("no_more_news").equals(ShadowToast.getTextOfLatestToast());
@@ -95,5 +95,16 @@ public class NewsTest {
         assertEquals(10, rows(list).getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, view(activity, "txt_mch_redord_tip").getVisibility());
+    }
+
+    @Test
+    public void listScrollsWhileRefreshing() {
+        for (int i = 1; i <= 11; i++) {
+            server.addNews("1", "资讯" + i, "<p>内容</p>");
+        }
+        ListView list = openList(10);
+        ((NewsListFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        list.scrollListBy(300); // before the reply
+        awaitRows(list, 10);
     }
 }

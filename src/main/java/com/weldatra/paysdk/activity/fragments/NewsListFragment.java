@@ -61,9 +61,8 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
                     break;
                 case 66:
                     // A failure on page 1 shows the empty tip in place of the list. A failure on a
-                    // later page only ends the load-more footer. currentIndex keeps its
-                    // already-incremented value, so the next pull-up asks for the page after the
-                    // one that failed.
+                    // later page only ends the load-more footer. currentIndex steps back, so the
+                    // next pull-up asks for the page that failed again.
                     if (currentIndex == PAGE_START_INDEX) {
                         if (xListView != null) {
                             xListView.stopRefresh();
@@ -82,6 +81,7 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
                         if (xListView != null) {
                             xListView.stopLoadMore();
                         }
+                        currentIndex--;
                         ToastUtil.show(getActivity(), MCHInflaterUtils.getString(getActivity(),"no_more_news"));
                     }
                     break;
@@ -223,10 +223,10 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
         xListView.post(new Runnable() {
             @Override
             public void run() {
-                if (packList.size() > 0 && currentIndex > PAGE_START_INDEX) {
+                if (packList.size() > 0 && currentIndex > PAGE_START_INDEX && giftEntity.getGiftEntityList() != null) {
                     // Scrolls near the first new row. For example, with 20 items of which 10 are
                     // new, the selection is 20 - 10 + 1 = 11, and the +1 accounts for the header
-                    // row. An empty later page gives a selection of size + 1.
+                    // row. An empty later page gives a selection of size + 1; a null one none.
                     xListView.setSelection(packList.size() - giftEntity.getGiftEntityList().size() + 1);
                 }
 
@@ -239,10 +239,10 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 
     @Override
     public void onRefresh() {
-        // Clearing before the request means the list shows the old rows against an empty backing
-        // list until the reply arrives.
+        // Clearing before the request empties the list until the reply arrives.
         currentIndex = PAGE_START_INDEX;
         packList.clear();
+        recordAdapter.notifyDataSetChanged();
         getNewsList();
     }
 
