@@ -32,7 +32,7 @@ public class ShareToWeWXUtil {
             shareToWeWXUtil.api.unregisterApp();
         }
 
-        shareToWeWXUtil.context = context;
+        shareToWeWXUtil.context = context.getApplicationContext();
         shareToWeWXUtil.regToWx();
         return shareToWeWXUtil;
     }
