@@ -198,6 +198,7 @@ public class GameGiftListActivity extends BaseActivity implements XListView.IXLi
                         xListView.setSelection(0);
                     }
                 }
+                isReceive = false;
             }
         });
     }
@@ -223,7 +224,7 @@ public class GameGiftListActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void receiveGift(int position) {
         // Marks a claim in progress so the list reply that follows keeps its scroll position;
-        // reset in the success handler.
+        // reset once the list reply that follows is shown.
         progressDialog.showDialog();
         isReceive = true;
         ReceiveGiftProcess process = new ReceiveGiftProcess();
@@ -257,12 +258,11 @@ public class GameGiftListActivity extends BaseActivity implements XListView.IXLi
             }
             switch (msg.what) {
                 // A claim refreshes from page 1 so the claimed gift's new state is shown;
-                // isReceive stays true until after onRefresh so the refreshed page does not jump
-                // back to the top.
+                // isReceive stays true until the refreshed page is shown so it does not jump back
+                // to the top.
                 case 20://领取礼包成功
                     onRefresh();
                     DialogUtil.showCopyKeyDialog(GameGiftListActivity.this, msg.obj + "");
-                    isReceive = false;
                     break;
                 // Failure on the first page swaps the list for the empty tip; failure on a later
                 // page only ends the load-more spinner and keeps what is already shown, and steps
