@@ -15,14 +15,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.TestSdk.GameLogin;
 import com.weldatra.paysdk.activity.ControlResActivity;
 import com.weldatra.paysdk.activity.LoginActivity;
@@ -42,6 +46,7 @@ import com.weldatra.paysdk.dialog.PlatformYkExpiredDialog;
 import com.weldatra.paysdk.dialog.PlatformYkLoginDialog;
 import com.weldatra.paysdk.utils.CacheInfo;
 import com.weldatra.paysdk.utils.CommonUtils;
+import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.After;
@@ -52,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -287,6 +293,69 @@ public class LoginTest {
         click(account, "btn_mc_platform_login");
         assertEquals("adult09", game.awaitSuccess().account);
         assertEquals(1, game.successes);
+    }
+
+    /** Recreates the login host (as a screen turn does) with this dialog shown; only a new login dialog is left. */
+    private PlatformQuickLoginDialog recreateHostOn(Class<? extends DialogFragment> shown) {
+        dialog(shown).getActivity().recreate();
+        PlatformQuickLoginDialog login = dialog(PlatformQuickLoginDialog.class);
+        assertEquals(1, TransparencyActivity.instance.getFragmentManager().getFragments().size());
+        return login;
+    }
+
+    /**
+     * G2: each login dialog restored after the host is recreated gives way to the login dialog (one that gates an
+     * unfinished login clears it, as its cancel does), and the login dialog still logs in.
+     */
+    @Test
+    public void recreatedHostDropsTheRestoredDialogAndStartsTheLoginAgain() {
+        setClock("2026-12-01T02:00:00Z");
+        GameLogin game = startLogin();
+        click(recreateHostOn(PlatformQuickLoginDialog.class), "ll_account_login");
+        click(recreateHostOn(PlatformUseAccountLoginDialog.class), "ll_account_login");
+        click(dialog(PlatformUseAccountLoginDialog.class), "register_tv");
+        click(recreateHostOn(PlatformAccountRegisterDialog.class), "ll_account_login");
+        click(dialog(PlatformUseAccountLoginDialog.class), "btn_mc_platform_forgment_pwd");
+        click(recreateHostOn(PlatformForgotPwdDialog.class), "ll_mc_platform_toquickregister");
+        click(recreateHostOn(PlatformYkLoginDialog.class), "ll_mc_platform_toquickregister");
+        PlatformQuickLoginDialog login = recreateHostOn(PlatformUpgradeAccountDialog.class);
+        assertEquals("", PersonalCenterModel.getInstance().getUserId());
+        setClock("2026-12-09T12:30:00Z");
+        click(login, "ll_mc_platform_toquickregister");
+        login = recreateHostOn(PlatformYkExpiredDialog.class);
+        assertEquals("", PersonalCenterModel.getInstance().getUserId());
+
+        server.setAntiAddiction(true);
+        server.createAccount("player22", "abc123", "13800000022");
+        server.certify(server.createAccount("minor22", "abc123", "13800000023"), "李小明", "110101201205011239");
+        server.certify(server.createAccount("adult22", "abc123", "13800000024"), "王大明", "110101199003071233");
+        String[] accounts = {"player22", "minor22", "adult22"};
+        for (String name : accounts) {
+            click(login, "ll_account_login");
+            PlatformUseAccountLoginDialog account = dialog(PlatformUseAccountLoginDialog.class);
+            type(account, "edt_mc_platform_login_account", name);
+            type(account, "edt_mc_platform_login_password", "abc123");
+            click(account, "btn_mc_platform_login");
+            if (!"adult22".equals(name)) {
+                login = recreateHostOn("player22".equals(name) ? PlatformCertificationDialog.class
+                        : PlatformLoginRestrictionDialog.class);
+                assertEquals("", PersonalCenterModel.getInstance().getUserId());
+            }
+        }
+        assertEquals("adult22", game.awaitSuccess().account);
+        assertEquals(0, game.cancels);
+    }
+
+    /** A visitor who skips the upgrade gets the real-name tip on the game's screen; it is restored when that screen turns. */
+    @Test
+    public void realNameTipOnTheGameScreenIsRestoredWhenTheScreenIsRecreated() {
+        startLogin();
+        click(dialog(PlatformQuickLoginDialog.class), "ll_mc_platform_toquickregister");
+        click(dialog(PlatformYkLoginDialog.class), "btn_close");
+        MCApiFactory.getMCApi().getGameActivity().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("升级账号", ((TextView) ShadowDialog.getLatestDialog().findViewById(
+                MCHInflaterUtils.getControl(RuntimeEnvironment.getApplication(), "tv_certificate_content"))).getText().toString());
     }
 
     @Test

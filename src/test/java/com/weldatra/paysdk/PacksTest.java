@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.activity.PacksActivity;
+import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -73,5 +77,11 @@ public class PacksTest {
         assertEquals("公测纪念礼包", field(dialog, "pack_name_tv").getText().toString());
         assertEquals("领取成功", field(dialog, "pack_status_tv").getText().toString());
         assertTrue(field(dialog, "pack_code_tv").getText().toString().matches("礼包码：[A-Z0-9]{12}"));
+
+        String code = field(dialog, "pack_code_tv").getText().toString();
+        packs.recreate(); // the screen turns: the dialog is restored from its arguments
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(code, ((TextView) ShadowDialog.getLatestDialog().findViewById(
+                MCHInflaterUtils.getControl(packs, "pack_code_tv"))).getText().toString());
     }
 }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -227,6 +228,22 @@ public class PayTest {
             assertEquals("fail cp-" + limit[0], gameHeard.remove(0));
             assertEquals(orders, server.getOrders().size());
         }
+    }
+
+    /** The limit dialog on the game's screen keeps its text when the screen is recreated (turned). */
+    @Test
+    public void rechargeLimitDialogKeepsItsTextWhenTheGameScreenIsRecreated() {
+        server.setAntiAddiction(true);
+        server.createAccount("limit9", "abc123", "");
+        TestSdk.signIn("limit9", "abc123");
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        assertNull(pay(game.get(), "6.00", "cp-limit9"));
+        game.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) game.get().getFragmentManager().findFragmentByTag("PlatformRechargeDialog");
+        String content = ((TextView) dialog.getView().findViewById(
+                MCHInflaterUtils.getControl(game.get(), "tv_content"))).getText().toString();
+        assertTrue(content, content.contains("50元"));
     }
 
     @Test

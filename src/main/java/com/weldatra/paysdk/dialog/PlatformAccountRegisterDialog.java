@@ -249,6 +249,12 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (rotation, process restore) through the no-argument constructor: the
+        // callers' callbacks are gone, so it closes; the login host shows the login dialog again.
+        if (context == null) {
+            context = getActivity();
+            dismissAllowingStateLoss();
+        }
         // The style must be set here, before the dialog is created, for it to take effect.
         setStyle(STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(context, "style", "MCCustomDialog"));
     }

@@ -81,8 +81,8 @@ public class PlatformForgotPwdDialog extends DialogFragment implements View.OnFo
 
     /**
      * The Context is kept only for resource-name lookups through MCHInflaterUtils. The no-argument
-     * constructor leaves mContent null, so a dialog recreated by the framework would resolve its
-     * layout and ids with a null context.
+     * constructor leaves mContent null; a dialog recreated by the framework takes its host in
+     * onCreate and closes.
      */
     public PlatformForgotPwdDialog(Context content) {
         this.mContent = content;
@@ -347,7 +347,13 @@ public class PlatformForgotPwdDialog extends DialogFragment implements View.OnFo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The style is looked up by name at runtime, so mContent must be set before onCreate.
+        // Rebuilt by the system (rotation, process restore) through the no-argument constructor: the
+        // callers' callbacks are gone, so it closes; the login host shows the login dialog again.
+        if (mContent == null) {
+            mContent = getActivity();
+            dismissAllowingStateLoss();
+        }
+        // The style is looked up by name at runtime, so mContent must be set by here.
         setStyle(STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(mContent, "style", "MCCustomDialog"));
     }
 

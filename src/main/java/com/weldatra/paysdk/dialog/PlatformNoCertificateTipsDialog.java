@@ -36,8 +36,8 @@ public class PlatformNoCertificateTipsDialog extends DialogFragment {
 
     @SuppressLint("ValidFragment")
     public PlatformNoCertificateTipsDialog(Context context) {
-        // The context resolves every layout, id and style by name, so the no-arg constructor
-        // leaves mContext null and the view lookups need this constructor.
+        // The context resolves every layout, id and style by name; the no-arg constructor leaves
+        // mContext null until onCreate takes the host.
         this.mContext = context;
     }
 
@@ -52,6 +52,11 @@ public class PlatformNoCertificateTipsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (rotation, process restore) through the no-argument constructor: the
+        // context comes from the host.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         int theme = MCHInflaterUtils.getIdByName(mContext, "style", "MCCustomDialog");
         setStyle(DialogFragment.STYLE_NO_FRAME, theme);
     }

@@ -45,6 +45,7 @@ public class PlatformRechargeDialog extends DialogFragment {
     private static final String TAG = "PlatformRechargeDialog";
     private static final String ACCOUNTNAME = "account";
     private static final String PASSWORD = "password";
+    private static final String KEY_DIALOG_TYPE = "dialog_type";
 
     public PlatformRechargeDialog() {
     }
@@ -65,6 +66,12 @@ public class PlatformRechargeDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (rotation, process restore) through the no-argument constructor: the
+        // context comes from the host and the type from the arguments.
+        if (mContext == null) {
+            mContext = getActivity();
+            DIALOG_TYPE = getArguments().getInt(KEY_DIALOG_TYPE);
+        }
         int theme = MCHInflaterUtils.getIdByName(mContext, "style", "MCCustomDialog");
         setStyle(DialogFragment.STYLE_NO_FRAME, theme);
     }
@@ -167,8 +174,8 @@ public class PlatformRechargeDialog extends DialogFragment {
     }
 
     /**
-     * Builds and adds the dialog through a FragmentTransaction. The bundle passed as arguments is
-     * always empty.
+     * Builds and adds the dialog through a FragmentTransaction. The bundle passed as arguments holds
+     * only the dialog type.
      */
     public static class Builder {
         private int DIALOG_TYPE = 0;
@@ -182,6 +189,7 @@ public class PlatformRechargeDialog extends DialogFragment {
 
         public Builder setDialogType(int dialogType) {
             this.DIALOG_TYPE = dialogType;
+            mBundle.putInt(KEY_DIALOG_TYPE, dialogType);
             return this;
         }
 

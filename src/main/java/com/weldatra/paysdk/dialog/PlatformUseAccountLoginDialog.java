@@ -419,6 +419,12 @@ public class PlatformUseAccountLoginDialog extends DialogFragment implements OnF
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Rebuilt by the system (rotation, process restore) through the no-argument constructor: the
+		// callers' callbacks are gone, so it closes; the login host shows the login dialog again.
+		if (mContext == null) {
+			mContext = getActivity();
+			dismissAllowingStateLoss();
+		}
 		setStyle(DialogFragment.STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(mContext, "style", "MCCustomDialog"));
 	}
 

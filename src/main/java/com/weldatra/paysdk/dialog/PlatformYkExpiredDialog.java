@@ -52,6 +52,14 @@ public class PlatformYkExpiredDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (rotation, process restore) through the no-argument constructor: the
+        // callers' callbacks are gone, so it closes as its cancel does and clears the unfinished
+        // login; the login host shows the login dialog again.
+        if (mContext == null) {
+            mContext = getActivity();
+            dismissAllowingStateLoss();
+            PersonalCenterModel.getInstance().clearInfoNoDialog();
+        }
 
         setStyle(DialogFragment.STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(mContext, "style", "MCCustomDialog"));
     }

@@ -33,6 +33,10 @@ public class ReceivePackDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 系统重建（旋转、进程恢复）时用无参构造，context 取宿主
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(mContext, "style", "MCCustomDialog"));
     }
 
