@@ -72,6 +72,9 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
         txtAccount = view.findViewById(MCHInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_account"));
         txtPassword = view.findViewById(MCHInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password"));
         txtRePassword = view.findViewById(MCHInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password_two"));
+        // The account and password the caller set on the Builder fill the form.
+        txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
+        txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
 
         rules_cb = view.findViewById(MCHInflaterUtils.getIdByName(context, "id", "rules_cb"));
 
