@@ -87,10 +87,9 @@ public class UsePhoneWithCodeLoginRequest {
                         if (obj.has("password")) {
                             user.setPassword(obj.optString("password"));
                         }
-                        // The presence of third_party is tested, but the value stored comes from
-                        // the loginSuccess field, which becomes 0 if absent.
+                        // third_party is stored only when the reply carries it.
                         if (obj.has("third_party")) {
-                            user.setThird_party(obj.optInt("loginSuccess"));
+                            user.setThird_party(obj.optInt("third_party"));
                         }
 
                         noticeResult(1, user);
