@@ -72,6 +72,9 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
         txtAccount = view.findViewById(MCHInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_account"));
         txtPassword = view.findViewById(MCHInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password"));
         txtRePassword = view.findViewById(MCHInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password_two"));
+        // The account and password the caller set on the Builder fill the form.
+        txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
+        txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
 
         rules_cb = view.findViewById(MCHInflaterUtils.getIdByName(context, "id", "rules_cb"));
 
@@ -249,6 +252,12 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (rotation, process restore) through the no-argument constructor: the
+        // callers' callbacks are gone, so it closes; the login host shows the login dialog again.
+        if (context == null) {
+            context = getActivity();
+            dismissAllowingStateLoss();
+        }
         // The style must be set here, before the dialog is created, for it to take effect.
         setStyle(STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(context, "style", "MCCustomDialog"));
     }
