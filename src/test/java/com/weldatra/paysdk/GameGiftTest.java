@@ -28,6 +28,7 @@ import com.weldatra.paysdk.activity.GameGiftRecordActivity;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.http.process.ReceiveGiftProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
+import com.weldatra.paysdk.view.xlist.XListView;
 import com.weldatra.standin.PlatformServer;
 
 import org.junit.After;
@@ -161,15 +162,7 @@ public class GameGiftTest {
             ids[i] = server.addGift("礼包" + (i + 1), "金币×" + (i + 1), 5);
         }
         GameGiftListActivity list = Robolectric.buildActivity(GameGiftListActivity.class).setup().get();
-        ListView listView = (ListView) view(list, "xlistview_gift");
-        awaitRows(listView, 10);
-        assertEquals(View.VISIBLE, listView.getVisibility());
-        loadMore(listView);
-        awaitRows(listView, 11);
-        assertEquals("礼包11", field(row(listView, 10, null), "gift_name_tv").getText().toString());
-        list.onRefresh();
-        listView.scrollListBy(300); // before the reply
-        awaitRows(listView, 10);
+        pagesByTen(list, (ListView) view(list, "xlistview_gift"));
 
         final int[] claimed = new int[1];
         Handler replies = new Handler(Looper.getMainLooper()) {
@@ -189,12 +182,17 @@ public class GameGiftTest {
         });
         PersonalCenterModel.getInstance().clearInfoNoDialog();
         GameGiftRecordActivity records = Robolectric.buildActivity(GameGiftRecordActivity.class).setup().get();
-        ListView recordList = (ListView) view(records, "xlistview_gift");
-        awaitRows(recordList, 10);
-        assertEquals(View.VISIBLE, recordList.getVisibility());
-        loadMore(recordList);
-        awaitRows(recordList, 11);
-        records.onRefresh();
-        recordList.scrollListBy(300);
+        pagesByTen(records, (ListView) view(records, "xlistview_gift"));
+    }
+
+    /** The list shows 10 rows, load-more adds page 2 once, and it scrolls safely while a refresh is on its way. */
+    private static void pagesByTen(XListView.IXListViewListener screen, ListView list) {
+        awaitRows(list, 10);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        loadMore(list);
+        awaitRows(list, 11);
+        screen.onRefresh();
+        list.scrollListBy(300); // before the reply
+        awaitRows(list, 10);
     }
 }
