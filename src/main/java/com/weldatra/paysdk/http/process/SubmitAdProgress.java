@@ -85,8 +85,8 @@ public class SubmitAdProgress {
             }
 
             if (null != params) {
-                SubmitAdRequest getTokenRequest = new SubmitAdRequest();
-                getTokenRequest.post(MCHConstant.getInstance().getSubmitAdInfo(), params);
+                SubmitAdRequest submitAdRequest = new SubmitAdRequest();
+                submitAdRequest.post(MCHConstant.getInstance().getSubmitAdInfo(), params);
             } else {
                 MCLog.e(TAG, "fun#post RequestParams is null");
             }

@@ -40,11 +40,8 @@ public class UpdateRoleInfoProcess {
         this.roleName = roleName;
     }
 
-    /**
-     * Stores the role level even though the parameter is named roleName.
-     */
-    public void setRoleLevel(String roleName) {
-        this.roleLevel = roleName;
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
     }
 
     public void setServerId(String serverId) {

@@ -68,8 +68,8 @@ public class UserActivationProcess {
             if (null != params) {
                 // The handler is passed on as given; unlike the other processes, it is not checked
                 // for null here.
-                UserActivationRequest switchAccountRequest = new UserActivationRequest(handler);
-                switchAccountRequest.post(MCHConstant.getInstance().getUserActivation(), params);
+                UserActivationRequest activationRequest = new UserActivationRequest(handler);
+                activationRequest.post(MCHConstant.getInstance().getUserActivation(), params);
             } else {
                 MCLog.e(TAG, "fun#post RequestParams is null");
             }

@@ -58,14 +58,14 @@ public class UserPhoneWithCodeLoginProcess {
         paramsMap.put("promote_account", ChannelAndGameInfo.getInstance().getChannelName());
         // The returned string is the encoded parameter set and becomes the POST body, not the
         // address; the request still goes to the login URL.
-        String url = RequestParamUtil.getRequestParamString(MCHConstant.getInstance().getUsePhoneWithCodeLoginUrl(), paramsMap);
-        if (TextUtils.isEmpty(url)) {
+        String param = RequestParamUtil.getRequestParamString(MCHConstant.getInstance().getUsePhoneWithCodeLoginUrl(), paramsMap);
+        if (TextUtils.isEmpty(param)) {
             MCLog.e(TAG, "fun#post param is null");
             return;
         }
         RequestParams params = new RequestParams();
         try {
-            params.setBodyEntity(new StringEntity(url));
+            params.setBodyEntity(new StringEntity(param));
         } catch (UnsupportedEncodingException e) {
             // If the body can't be encoded, params becomes null and the request is skipped, so the
             // handler gets no message.

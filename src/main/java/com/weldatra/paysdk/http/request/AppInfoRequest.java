@@ -56,14 +56,14 @@ public class AppInfoRequest {
 			paramsMap.put("promote_id", ChannelAndGameInfo.getInstance().getChannelId());
 			paramsMap.put("cat1", ChannelAndGameInfo.getInstance().getCat1());
 			paramsMap.put("cat2", ChannelAndGameInfo.getInstance().getCat2());
-			String url = RequestParamUtil.getRequestParamString(MCHConstant.getInstance().getAppInfoUrl(), paramsMap);
-			if (TextUtils.isEmpty(url)) {
+			String param = RequestParamUtil.getRequestParamString(MCHConstant.getInstance().getAppInfoUrl(), paramsMap);
+			if (TextUtils.isEmpty(param)) {
 				MCLog.e(TAG, "fun#post param is null");
 				return;
 			}
 			RequestParams params = new RequestParams();
 			try {
-				params.setBodyEntity(new StringEntity(url));
+				params.setBodyEntity(new StringEntity(param));
 			} catch (UnsupportedEncodingException e) {
 				params = null;
 				MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);

@@ -137,11 +137,11 @@ public class NewAntiaddicationRequest {
         }
     }
 
-    private void noticeResult(int position, Object object) {
+    private void noticeResult(int what, Object object) {
         // The handler only sees what and obj, so callers must tell success from failure by the
         // what value alone.
         Message msg = new Message();
-        msg.what = position;
+        msg.what = what;
         msg.obj = object;
         if (null != mHandler) {
             mHandler.sendMessage(msg);

@@ -90,16 +90,16 @@ public class NewsDetailRequest {
     /**
      * 回调数据
      *
-     * @param position position
+     * @param what 消息 what
      * @param object   成功时的数据
      * @param string   失败时的提示
      */
-    private void noticeResult(int position, String object,String string) {
+    private void noticeResult(int what, String object,String string) {
         Message msg = new Message();
-        msg.what = position;
+        msg.what = what;
         // Only what 132 carries the data; any other code sends the failure text, so object is
         // ignored on failure.
-        if (132 == position){
+        if (132 == what){
             msg.obj = object;
         }else {
             msg.obj = string;

@@ -64,7 +64,7 @@ public class NewsListRequest {
                         if (status == 200 || status == 1) {
                             // The list sits two levels deep: top-level "data" is an object that
                             // holds its own "data" array.
-                            entity.setGiftEntityList(getGamePackList( jsonObject.optJSONObject("data")));
+                            entity.setGiftEntityList(getNewsList( jsonObject.optJSONObject("data")));
                             noticeResult(65, entity,"");
                         } else {
                             String msg="";
@@ -104,7 +104,7 @@ public class NewsListRequest {
      * @param jsonObject 含有data数组的对象
      * @return 新闻列表，解析失败时为null
      */
-    private List<GiftEntity> getGamePackList(JSONObject jsonObject) {
+    private List<GiftEntity> getNewsList(JSONObject jsonObject) {
         // A missing outer "data" object gives a null list, not an empty one.
         if (jsonObject == null){
             return null;
@@ -127,7 +127,7 @@ public class NewsListRequest {
             }
             return  list;
         } catch (JSONException e) {
-            MCLog.e(TAG, "fun#getGamePackList" + "  JSONException:" + e);
+            MCLog.e(TAG, "fun#getNewsList" + "  JSONException:" + e);
         }
         return  null;
     }
@@ -135,15 +135,15 @@ public class NewsListRequest {
     /**
      * 回调数据
      *
-     * @param position position
+     * @param what 消息 what
      * @param object   数据集合
      * @param string   失败时的提示
      */
-    private void noticeResult(int position, GiftEntity object,String string) {
+    private void noticeResult(int what, GiftEntity object,String string) {
         Message msg = new Message();
-        msg.what = position;
+        msg.what = what;
         // Only what 65 carries the entity; 66 carries the failure text in obj.
-        if (65 == position){
+        if (65 == what){
             msg.obj = object;
         }else {
             msg.obj = string;

@@ -69,7 +69,7 @@ public class QuestionListRequest {
                             entity.setTotal(jsonObject.optJSONObject("data").optString("total_num","*"));
                             // As with the news list, the question array is the "data" field nested
                             // inside the top-level "data" object.
-                            entity.setQuestionEntityList(getGamePackList( jsonObject.optJSONObject("data")));
+                            entity.setQuestionEntityList(getQuestionList( jsonObject.optJSONObject("data")));
                             noticeResult(55, entity,"");
                         } else {
                             String msg="";
@@ -109,7 +109,7 @@ public class QuestionListRequest {
      * @param jsonObject 含有data数组的对象
      * @return 问题列表，解析失败时为null
      */
-    private List<QuestionEntity> getGamePackList(JSONObject jsonObject) {
+    private List<QuestionEntity> getQuestionList(JSONObject jsonObject) {
         if (jsonObject == null){
             return null;
         }
@@ -129,7 +129,7 @@ public class QuestionListRequest {
             }
             return  list;
         } catch (JSONException e) {
-            MCLog.e(TAG, "fun#getGamePackList" + "  JSONException:" + e);
+            MCLog.e(TAG, "fun#getQuestionList" + "  JSONException:" + e);
         }
         return  null;
     }
@@ -137,15 +137,15 @@ public class QuestionListRequest {
     /**
      * 回调数据
      *
-     * @param position position
+     * @param what 消息 what
      * @param object   数据集合
      * @param string   失败时的提示
      */
-    private void noticeResult(int position, QuestionEntity object,String string) {
+    private void noticeResult(int what, QuestionEntity object,String string) {
         Message msg = new Message();
-        msg.what = position;
+        msg.what = what;
         // what 55 means success with the entity; 56 carries the failure text.
-        if (55 == position){
+        if (55 == what){
             msg.obj = object;
         }else {
             msg.obj = string;

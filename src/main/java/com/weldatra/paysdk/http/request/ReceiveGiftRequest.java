@@ -98,16 +98,16 @@ public class ReceiveGiftRequest {
     /**
      * 回调数据
      *
-     * @param position
-     *            position
+     * @param what
+     *            消息 what
      * @param object
      *            礼包码或失败提示
      */
-    private void noticeResult(int position, String object) {
+    private void noticeResult(int what, String object) {
         // obj is the gift code on what 20 and the failure text on what 21, so the handler must
         // check what before using obj.
         Message msg = new Message();
-        msg.what = position;
+        msg.what = what;
         msg.obj = object;
         if (null != mHandler) {
             mHandler.sendMessage(msg);
