@@ -180,8 +180,7 @@ public class PlatformCertificationDialog extends DialogFragment {
     };
 
     /**
-     * The no-argument constructor leaves mContext null, and every resource lookup here goes
-     * through mContext, so the dialog is expected to be built through Builder with a context.
+     * The no-argument constructor leaves mContext null until onCreate takes the host's.
      */
     public PlatformCertificationDialog() {
     }
@@ -431,11 +430,11 @@ public class PlatformCertificationDialog extends DialogFragment {
         }
 
         private PlatformCertificationDialog create(Context context) {
-            PlatformCertificationDialog bindPhoneDialog = new PlatformCertificationDialog(context);
-            bindPhoneDialog.setArguments(mBundle);
-            bindPhoneDialog.setmDialogKeyListener(mmDialogKeyListener);
-            bindPhoneDialog.setInGame(isInGame);
-            return bindPhoneDialog;
+            PlatformCertificationDialog dialog = new PlatformCertificationDialog(context);
+            dialog.setArguments(mBundle);
+            dialog.setmDialogKeyListener(mmDialogKeyListener);
+            dialog.setInGame(isInGame);
+            return dialog;
         }
 
         /**

@@ -73,7 +73,7 @@ public class PlatformLoginRestrictionDialog extends DialogFragment {
         Button btn_switch_account = view.findViewById(MCHInflaterUtils.getControl(mContext,"btn_switch_account"));
         ImageView btn_cancle = view.findViewById(MCHInflaterUtils.getControl(mContext,"btn_mc_platform_yklogin_cancle"));
         View close_iv = view.findViewById(MCHInflaterUtils.getControl(mContext,"close_iv"));
-        close_iv.setOnClickListener(onClickListenerListener);
+        close_iv.setOnClickListener(closeClickListener);
         btn_switch_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class PlatformLoginRestrictionDialog extends DialogFragment {
             iv_status.setImageResource(MCHInflaterUtils.getDrawable(mContext, "jinzhishijianduan"));
         }
         tv_content.setText(PersonalCenterModel.getInstance().getNewAntiaddication().getMessage().getTime());
-        btn_cancle.setOnClickListener(onClickListenerListener);
+        btn_cancle.setOnClickListener(closeClickListener);
 
         // setCancelable(false) leaves the key listener below as the only back-key path. It
         // consumes every back event and dismisses the dialog.
@@ -119,7 +119,7 @@ public class PlatformLoginRestrictionDialog extends DialogFragment {
         });
     }
 
-    View.OnClickListener onClickListenerListener = new View.OnClickListener() {
+    View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The close and cancel controls share this listener. If starting the game is allowed,

@@ -299,7 +299,7 @@ public class PlatformQuickLoginDialog extends DialogFragment implements OnFocusC
 			}
 		});
 		
-		OnClickListener o = new OnClickListener() {
+		OnClickListener thirdLoginClick = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only the first click after the view is created goes through; lastClickTime is
@@ -314,7 +314,7 @@ public class PlatformQuickLoginDialog extends DialogFragment implements OnFocusC
 		wx_weight_view = view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "wx_weight_view"));
 		ll_wxlogin = (LinearLayout) view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "ll_wxlogin"));
 		ll_wxlogin.setTag("wx");
-		ll_wxlogin.setOnClickListener(o);
+		ll_wxlogin.setOnClickListener(thirdLoginClick);
 		
 		setCancelable(false);
 		

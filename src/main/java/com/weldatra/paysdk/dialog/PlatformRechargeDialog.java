@@ -194,26 +194,26 @@ public class PlatformRechargeDialog extends DialogFragment {
         }
 
         private PlatformRechargeDialog create(Context context) {
-            PlatformRechargeDialog customLoginDialog = new PlatformRechargeDialog(context);
+            PlatformRechargeDialog dialog = new PlatformRechargeDialog(context);
             // setArguments must be called before the fragment is added. create() runs before the
             // transaction, which satisfies that.
-            customLoginDialog.setArguments(mBundle);
-            customLoginDialog.setmDialogKeyListener(dialogKeyListener);
-            customLoginDialog.setDialogType(DIALOG_TYPE);
-            return customLoginDialog;
+            dialog.setArguments(mBundle);
+            dialog.setmDialogKeyListener(dialogKeyListener);
+            dialog.setDialogType(DIALOG_TYPE);
+            return dialog;
         }
 
         public PlatformRechargeDialog show(Context context, FragmentManager manager) {
             if (manager != null) {
-                PlatformRechargeDialog customLoginDialog = create(context);
+                PlatformRechargeDialog dialog = create(context);
                 FragmentTransaction ft = manager.beginTransaction();
-                ft.add(customLoginDialog, TAG);
-                ft.show(customLoginDialog);
+                ft.add(dialog, TAG);
+                ft.show(dialog);
                 // commitAllowingStateLoss lets show() be called after the host has saved its state
                 // instead of throwing. A dialog added this way may not be restored after the host
                 // is recreated.
                 ft.commitAllowingStateLoss();
-                return customLoginDialog;
+                return dialog;
             }
             // A null manager returns null and shows nothing, so callers must handle a null result.
             return null;

@@ -507,7 +507,6 @@ public class PlatformUpgradeAccountDialog extends DialogFragment implements Seco
         }
 
         window.setGravity(Gravity.CENTER);
-        window.setGravity(Gravity.CENTER);
         super.onStart();
     }
 
@@ -568,7 +567,7 @@ public class PlatformUpgradeAccountDialog extends DialogFragment implements Seco
             if (fm != null){
                 PlatformUpgradeAccountDialog dialog = create(context);
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.add(dialog,"PlatformUpgradeAccountDialog");
+                ft.add(dialog,TAG);
                 ft.show(dialog);
                 TimeFactory.creator(2).getTimeChange().addWatcher(dialog);
                 ft.commitAllowingStateLoss();

@@ -78,8 +78,8 @@ public class PlatformYkLoginDialog extends DialogFragment {
         //从fragment的参数中取出数据
         Bundle mBundle = getArguments();
         if (mBundle != null) {
-            accountName = accountName + mBundle.getString("account", "");
-            pwd = pwd + mBundle.getString("password", "");
+            accountName = accountName + mBundle.getString(ACCOUNTNAME, "");
+            pwd = pwd + mBundle.getString(PASSWORD, "");
         }
 
         TextView tv_account = (TextView) v.findViewById(MCHInflaterUtils.getControl(mContext, "tv_account"));
@@ -207,8 +207,8 @@ public class PlatformYkLoginDialog extends DialogFragment {
             return this;
         }
 
-        public Builder setToBindClick(View.OnClickListener close) {
-            mToBindClick = close;
+        public Builder setToBindClick(View.OnClickListener toBindClick) {
+            mToBindClick = toBindClick;
             return this;
         }
 
