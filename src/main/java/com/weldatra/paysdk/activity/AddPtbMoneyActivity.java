@@ -131,8 +131,8 @@ public class AddPtbMoneyActivity extends BaseActivity {
                     break;
             }
             // This runs after every message but 37, so the progress dialog closes whatever the result.
-            // Case 34 returns early and skips it, but it already dismissed the dialog at its
-            // start.
+            // Case 34 returns early when WeChat is missing and skips it, but it already dismissed the
+            // dialog at its start.
             dismisDialog();
         }
     };

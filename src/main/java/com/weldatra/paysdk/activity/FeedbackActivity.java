@@ -353,7 +353,8 @@ public class FeedbackActivity extends BaseActivity implements FeedbackAdapter.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults follows the request in onItemClick (camera, then storage) and is empty when
         // the request is cancelled; the picker opens only when both are granted, as there.
-        if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             addImg();
         } else {
             ToastUtil.show(FeedbackActivity.this, "缺少存储权限！");

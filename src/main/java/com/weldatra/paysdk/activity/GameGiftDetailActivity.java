@@ -101,7 +101,7 @@ public class GameGiftDetailActivity extends BaseActivity {
             style.setSpan(click, start, start + entity.getGift_key().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A transparent highlight hides the background that LinkMovementMethod draws when the
             // span is pressed.
-            key_tv.setHighlightColor(0x00000000);
+            key_tv.setHighlightColor(Color.TRANSPARENT);
             key_tv.setText(style);
             key_tv.setMovementMethod(LinkMovementMethod.getInstance());
             key_tv.setOnClickListener(new View.OnClickListener() {

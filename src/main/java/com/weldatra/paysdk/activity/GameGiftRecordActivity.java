@@ -169,7 +169,7 @@ public class GameGiftRecordActivity extends BaseActivity implements XListView.IX
             xListView.hideFooterView();
             xListView.setPullLoadEnable(false);
         }
-        // Posted so the scroll to the top runs after layout; isReceive is never set on this
+        // Posted so the scroll to the top runs after layout; isReceive is never set true on this
         // screen, so it always scrolls.
         xListView.post(new Runnable() {
             @Override

@@ -467,8 +467,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoAd
                 if (actionId == EditorInfo.IME_ACTION_DONE) { // 判断是否是『完成』/'确认键
                     imm.hideSoftInputFromWindow(etUpdateNike.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    String nike = etUpdateNike.getText().toString().trim();
-                    nickName = nike;
+                    nickName = etUpdateNike.getText().toString().trim();
                     if (TextUtils.isEmpty(nickName)) {
                         ToastUtil.show(PersonalInfoActivity.this, getString("please_input_nickname"));
                     } else {
@@ -537,10 +536,10 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoAd
                 startActivity(new Intent(this, GameGiftListActivity.class));
                 break;
             case "积分商城":
-                Intent intent5 = new Intent(this, WebViewActivity.class);
-                intent5.putExtra("title", "积分商城");
-                intent5.putExtra("url", MCHConstant.getInstance().getH5Host()+"/#/horizontalMall");
-                startActivity(intent5);
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("title", "积分商城");
+                intent.putExtra("url", MCHConstant.getInstance().getH5Host()+"/#/horizontalMall");
+                startActivity(intent);
                 break;
             case "新闻资讯":
                 startActivity(new Intent(this, NewsListActivity.class));

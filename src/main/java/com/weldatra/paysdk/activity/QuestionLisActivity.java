@@ -23,7 +23,6 @@ import com.weldatra.paysdk.utils.StatusBarUtil;
 import com.weldatra.paysdk.utils.ToastUtil;
 import com.weldatra.paysdk.view.xlist.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class QuestionLisActivity extends BaseActivity implements XListView.IXLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header row of XListView takes position 0, so data rows are offset by one;
                 // position 1 maps to packList index 0.
-                startActivity(new Intent(QuestionLisActivity.this,QuestionDetailActivity.class).putExtra("detail_entity",(Serializable) packList.get(position-1)));
+                startActivity(new Intent(QuestionLisActivity.this,QuestionDetailActivity.class).putExtra("detail_entity",packList.get(position-1)));
             }
         });
         //全局背景图片

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.R;
 import com.weldatra.paysdk.utils.CommonUtils;
@@ -47,14 +48,13 @@ public class ShareActivity extends BaseActivity {
         findViewById(R.id.share_friend_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The second argument picks the target: 0 for a chat, 1 for the timeline.
-                shareToWeWXUtil.sharePicToWX(water,0);
+                shareToWeWXUtil.sharePicToWX(water,SendMessageToWX.Req.WXSceneSession);
             }
         });
         findViewById(R.id.share_time_line_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToWeWXUtil.sharePicToWX(water,1);
+                shareToWeWXUtil.sharePicToWX(water,SendMessageToWX.Req.WXSceneTimeline);
             }
         });
     }

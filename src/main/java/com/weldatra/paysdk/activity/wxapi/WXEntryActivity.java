@@ -98,15 +98,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	/**
 	 * 把微信授权结果交给 ControlResActivity 处理
-	 * @param access_token 授权 code
+	 * @param code 授权 code
 	 * @param error 错误码
 	 * @param unionid 放入 wxopenid
 	 */
-	private void returnWXCode(String access_token,String error, String unionid) {
+	private void returnWXCode(String code,String error, String unionid) {
 		Intent i = new Intent(this,ControlResActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("restype", "wxlogin");
-		bundle.putString("wxcode", access_token);
+		bundle.putString("wxcode", code);
 		bundle.putString("errorcode", error);
 		bundle.putString("wxopenid", unionid);
 		i.putExtras(bundle);
