@@ -64,8 +64,7 @@ public class NewsListAdapter extends BaseAdapter {
         viewHolder.news_title_tv.setText(giftEntity.getGift_name());
         // A new formatter is made for each row. It uses the device's default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // The start time is read as epoch seconds. The 1000L keeps the multiplication in long, so
-        // it cannot overflow int: 1700000000 becomes 1700000000000 ms.
+        // The start time is read as epoch seconds: 1700000000 becomes 1700000000000 ms.
         Date date = new Date(giftEntity.getGift_start_time()*1000L);
         viewHolder.time_tv.setText(simpleDateFormat.format(date));
 

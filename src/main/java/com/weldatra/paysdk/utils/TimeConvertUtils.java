@@ -12,8 +12,7 @@ public class TimeConvertUtils {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault());
         long timesecond = 1000; // 每秒毫秒数
-        long longTime = Long.valueOf(time).longValue();
-        long seconds = longTime;
+        long seconds = Long.valueOf(time).longValue();
 
         String times = sdr.format(new Date(seconds * timesecond));
 
