@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-/** J11 change password and J12 bind / unbind phone (account and visitor), signed in through the SDK's login. */
+/** Change password and bind / unbind phone (account and visitor), signed in through the SDK's login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AccountScreensTest {

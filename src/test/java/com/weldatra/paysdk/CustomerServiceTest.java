@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J15: customer service, from ServiceActivity through the stand-in server. */
+/** Customer service, from ServiceActivity through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J16 feedback with an image, signed in through UserReLogin, and the checks that keep a form from going out. */
+/** Feedback with an image, signed in through UserReLogin, and the checks that keep a form from going out. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

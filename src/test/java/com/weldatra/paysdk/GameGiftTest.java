@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** J13 gifts, signed in by the screen's own UserReLogin on the saved login. */
+/** Gifts, signed in by the screen's own UserReLogin on the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGiftTest {
 

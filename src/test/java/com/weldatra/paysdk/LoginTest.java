@@ -65,7 +65,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.util.concurrent.Callable;
 
-/** J1-J9, G2 and G8: the login dialogs from the game's startlogin, against the stand-in server. */
+/** The login dialogs from the game's startlogin, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -114,7 +114,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j1PhoneAndSmsCodeLogInAndTheGameGetsItsServerCheckData() {
+    public void phoneAndSmsCodeLogInAndTheGameGetsItsServerCheckData() {
         GameLogin game = startLogin();
         click(typePhoneLogin("13800000001"), "txt_mc_agreement");
         WebViewActivity agreement = Robolectric.buildActivity(WebViewActivity.class,
@@ -131,7 +131,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j2AccountAndPasswordLogIn() {
+    public void accountAndPasswordLogIn() {
         String userId = server.createAccount("player02", "abc123", "13800000002");
         GameLogin game = logIn("player02", "abc123");
         assertEquals(userId, game.userId);
@@ -139,7 +139,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j3RegisterAnAccountAndPlay() {
+    public void registerAnAccountAndPlay() {
         GameLogin game = startLogin();
         click(dialog(PlatformQuickLoginDialog.class), "ll_account_login");
         click(dialog(PlatformUseAccountLoginDialog.class), "register_tv");
@@ -155,7 +155,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j4VisitorSeesItsAccountPlaysAndIsStoppedAfterAWeek() {
+    public void visitorSeesItsAccountPlaysAndIsStoppedAfterAWeek() {
         setClock("2026-12-01T02:00:00Z");
         GameLogin game = startLogin();
         click(dialog(PlatformQuickLoginDialog.class), "ll_mc_platform_toquickregister");
@@ -173,7 +173,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j5WeChatLoginWorksAgainAfterACancelledAuth() {
+    public void weChatLoginWorksAgainAfterACancelledAuth() {
         GameLogin game = startLogin();
         click(dialog(PlatformQuickLoginDialog.class), "ll_wxlogin");
         weChatReplies(BaseResp.ErrCode.ERR_USER_CANCEL);
@@ -185,7 +185,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j6ForgottenPasswordIsResetBySmsCode() {
+    public void forgottenPasswordIsResetBySmsCode() {
         server.createAccount("player06", "oldpass6", "13800000006");
         GameLogin game = startLogin();
         click(dialog(PlatformQuickLoginDialog.class), "ll_account_login");
@@ -205,7 +205,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j7VisitorUpgradesToPhoneAndPassword() {
+    public void visitorUpgradesToPhoneAndPassword() {
         GameLogin game = startLogin();
         click(dialog(PlatformQuickLoginDialog.class), "ll_mc_platform_toquickregister");
         click(dialog(PlatformYkLoginDialog.class), "btn_tobind");
@@ -226,7 +226,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j8UncertifiedPlayerCertifiesAtLoginUnderAntiAddiction() {
+    public void uncertifiedPlayerCertifiesAtLoginUnderAntiAddiction() {
         server.setAntiAddiction(true);
         String userId = server.createAccount("player08", "abc123", "13800000008");
         GameLogin game = submitAccountLogin("player08", "abc123");
@@ -272,9 +272,9 @@ public class LoginTest {
         assertEquals(0, game.successes);
     }
 
-    /** Also G2's switch account: the game hears only the second account's login. */
+    /** Also the switch account: the game hears only the second account's login. */
     @Test
-    public void j9MinorPlaysOnlyInAllowedHoursAndABlockedOneSwitchesAccount() {
+    public void minorPlaysOnlyInAllowedHoursAndABlockedOneSwitchesAccount() {
         server.setAntiAddiction(true);
         server.certify(server.createAccount("minor09", "abc123", "13800000009"), "李小明", "110101201205011239");
         server.certify(server.createAccount("adult09", "abc123", "13800000019"), "王大明", "110101199003071233");
@@ -304,7 +304,7 @@ public class LoginTest {
     }
 
     /**
-     * G2: each login dialog restored after the host is recreated gives way to the login dialog (one that gates an
+     * Each login dialog restored after the host is recreated gives way to the login dialog (one that gates an
      * unfinished login clears it, as its cancel does), and the login dialog still logs in.
      */
     @Test
@@ -359,7 +359,7 @@ public class LoginTest {
     }
 
     @Test
-    public void g2CloseOrOneBackPressTellsTheGameOnceThatLoginWasCancelled() {
+    public void closeOrOneBackPressTellsTheGameOnceThatLoginWasCancelled() {
         GameLogin game = startLogin();
         Dialog window = dialog(PlatformQuickLoginDialog.class).getDialog();
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -374,7 +374,7 @@ public class LoginTest {
     }
 
     @Test
-    public void g8ScreensLogInAgainWithTheSavedLoginOrCloseWithTheirToast() {
+    public void screensLogInAgainWithTheSavedLoginOrCloseWithTheirToast() {
         server.createAccount("player18", "abc123", "13800000018");
         logIn("player18", "abc123");
         PersonalCenterModel.getInstance().clearInfoNoDialog();

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** J14 news: the list of every category, a row's article, and a failed later page. */
+/** News: the list of every category, a row's article, and a failed later page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

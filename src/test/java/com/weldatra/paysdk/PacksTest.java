@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J13 pack centre, opened by the game's MCApi.startPacks and signed in by the screen's own UserReLogin. */
+/** Pack centre, opened by the game's MCApi.startPacks and signed in by the screen's own UserReLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class PacksTest {
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** G3 the game's pay, J18 top-up and J19 top-up records, with the purchase checks they rest on. */
+/** The game's pay, top-up and top-up records, with the purchase checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J10 personal centre, J8 in game, J20 H5 pages, J21 version: from the game's open personal centre. */
+/** Personal centre, in-game certification, H5 pages, version: from the game's open personal centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PersonalCentreTest {

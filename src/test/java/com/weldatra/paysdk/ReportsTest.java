@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** G4 role report and G6 ad events, from the game's and the ad package's calls. */
+/** Role report and ad events, from the game's and the ad package's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

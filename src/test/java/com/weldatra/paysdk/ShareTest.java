@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J17 share, opened by the game's MCApi.share: save the image, and share to a WeChat chat. */
+/** Share, opened by the game's MCApi.share: save the image, and share to a WeChat chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

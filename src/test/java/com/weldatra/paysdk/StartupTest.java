@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** G1 start-up (activation, ad config, AppLog) and G7 the forced update, from the game's init. */
+/** Start-up (activation, ad config, AppLog) and the forced update, from the game's init. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
